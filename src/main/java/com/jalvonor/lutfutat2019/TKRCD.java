@@ -1,0 +1,86 @@
+package com.jalvonor.lutfutat2019;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Typeface;
+
+import c.c.a.a_2;
+import c.c.a.b_2;
+
+import com.androidquery.c.c_2;
+import com.facebook.k;
+import com.parse.Parse;
+import com.parse.ParseACL;
+import com.parse.ParseFacebookUtils;
+
+public class TKRCD extends Application {
+	
+	private static Context appContext;
+	private a_2 typefaceConfig;
+	
+	public static Context getAppContext(){
+		return appContext;
+	}
+
+	@Override
+	public void onCreate() {
+		// This is set first so getAppContext works for code run during the rest of startup; it
+		// returns null before onCreate.
+		appContext = getApplicationContext();
+
+		// Set up AndroidQuery global parameters.
+		try {
+			// Any exception here is swallowed and startup continues.
+			com.androidquery.c.a_2.c(8);
+			c_2.i(20);
+			c_2.h(40);
+			c_2.k(160000);
+			c_2.j(2000000);
+		} catch (Exception ex) {
+
+		}
+
+		a_2.b_2 builder = new a_2.b_2();
+		// createFromAsset throws if a font file is missing from assets.
+		builder.a(Typeface.NORMAL, Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
+		builder.a(Typeface.BOLD, Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf"));
+		typefaceConfig = builder.a();
+
+		b_2.a(typefaceConfig);
+
+		k.c(getApplicationContext());
+
+		// Enable Local Datastore.
+		Parse.enableLocalDatastore(this);
+
+		ParseACL acl = new ParseACL();
+		// Apply the default access control list.
+		acl.setPublicReadAccess(true);
+		// Public read. The second argument also gives the current user access on each new object.
+		ParseACL.setDefaultACL(acl, true);
+
+		// The local datastore and default ACL are set before this call, and the Facebook utilities
+		// after it, as Parse requires.
+		Parse.initialize(new Parse.Configuration.Builder(this)
+			.applicationId(getString(R.string.b_app_id))
+			.clientKey(getString(R.string.b_client))
+			.server(getString(R.string.server_url))
+			.build()
+		);
+
+		ParseFacebookUtils.initialize(getApplicationContext());
+
+		super.onCreate();
+	}
+
+	@Override
+	public void onLowMemory() {
+		try {
+			c_2.f();
+		} catch (Exception ex) {
+
+		}
+	}
+
+
+}

@@ -1,0 +1,201 @@
+package com.jalvonor.lutfutat2019.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import binding.views.core.ViewInjector;
+import com.androidquery.AQuery;
+import com.jalvonor.lutfutat2019.NavigationActivity;
+import com.jalvonor.lutfutat2019.R;
+import com.jalvonor.lutfutat2019.ReviewActivity;
+import com.jalvonor.lutfutat2019.TKRCD;
+import com.jalvonor.lutfutat2019.content.ContentLoader;
+import com.jalvonor.lutfutat2019.fragment.WebFragment;
+import com.jalvonor.lutfutat2019.model.Program;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The caller's list is kept and sorted in place by startTime when the adapter is built.
+ */
+public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramViewHolder> {
+    private Context context;
+    private LayoutInflater inflater;
+    List<Program> programs = Collections.emptyList();
+    private AQuery imageLoader;
+    private ContentLoader calendarHelper;
+
+    public ProgramAdapter(Context context, List<Program> programs) {
+        inflater = LayoutInflater.from(context);
+        // Compares the raw startTime strings, not parsed dates. This gives time order only when
+        // every string has the same format and offset, e.g. "T09:00:00+03:00" before
+        // "T10:00:00+03:00". A null startTime throws NullPointerException.
+        if (programs.size() > 0) {
+            Collections.sort(programs, new Comparator<Program>() {
+                @Override
+                public int compare(Program x, Program y) {
+                    return x.startTime.compareTo(y.startTime);
+                }
+            });
+        }
+        this.programs = programs;
+        this.context = context;
+        imageLoader = new AQuery(this.context);
+
+    }
+
+    @Override
+    public ProgramViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.row_program_item, parent, false);
+        ProgramViewHolder holder = new ProgramViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(ProgramViewHolder holder, int position) {
+        Program current = programs.get(position);
+        holder.bind(current);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.programs.size();
+    }
+
+    class ProgramViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private Program program;
+        private TextView nameView, hallView, venueView, speakerView, timeView;
+        private ImageView addButton, reviewButton;
+        private View statusView;
+
+        public ProgramViewHolder(View itemView) {
+            super(itemView);
+            ViewInjector.inject(itemView);
+            nameView = (TextView) itemView.findViewById(R.id.txt_name);
+            hallView = (TextView) itemView.findViewById(R.id.txt_hallname);
+            venueView = (TextView) itemView.findViewById(R.id.txt_venuename);
+            speakerView = (TextView) itemView.findViewById(R.id.txt_speakers);
+            timeView = (TextView) itemView.findViewById(R.id.txt_hour);
+            addButton = (ImageView) itemView.findViewById(R.id.add_event_button);
+            reviewButton = (ImageView) itemView.findViewById(R.id.review_event_button);
+            statusView = (View) itemView.findViewById(R.id.statusView);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Only programs with a fileUrl open anything on click.
+            if (this.program.fileUrl != null) {
+                Bundle bundle = new Bundle();
+                String fileurl = this.program.fileUrl;
+                // The extension is the text after the last '.', e.g. "slides.pdf" gives "pdf".
+                // With no dot, lastIndexOf is -1, so the whole URL is compared. The match is
+                // case-sensitive, so "PDF" is not wrapped.
+                String formatControl = fileurl.substring(fileurl.lastIndexOf(".") + 1, this.program.fileUrl.length());
+                if (formatControl.equals("pdf")) {
+                    // PDF links go through a hosted viewer so WebFragment can display them.
+                    fileurl = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + fileurl;
+                }
+                bundle.putString("url", fileurl);
+                Fragment fragment = new WebFragment();
+                fragment.setArguments(bundle);
+                ((NavigationActivity) context).replaceFragment(fragment, fragment.toString());
+            }
+
+        }
+
+        public void bind(Program item) {
+            program = item;
+            nameView.setText(item.name);
+            // Both times must match this pattern, a date-time with a numeric zone offset.
+            // Otherwise ParseException skips the status and hour updates, and a recycled row keeps
+            // its previous values.
+            SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+            try {
+                final Date currentDate = new Date();
+                final Date startDate = outputFormat.parse(item.startTime);
+                final Date endDate = outputFormat.parse(item.endTime);
+                // Green only strictly between start and end. The exact start or end instant shows
+                // gray.
+                if (currentDate.after(startDate) && currentDate.before(endDate)) {
+                    statusView.setBackground(ContextCompat.getDrawable(TKRCD.getAppContext(), R.drawable.oval_green_bg));
+                } else {
+                    statusView.setBackground(ContextCompat.getDrawable(TKRCD.getAppContext(), R.drawable.oval_gray_bg));
+                }
+                // Hours come from the device's default time zone, not the offset in the string.
+                // For example, 09:30+03:00 shows as 06:30 on a UTC device.
+                Calendar startCal = Calendar.getInstance();
+                startCal.setTime(startDate);
+                Calendar endCal = Calendar.getInstance();
+                endCal.setTime(endDate);
+                String displayDate = String.format("%02d:%02d - %02d:%02d", startCal.get(Calendar.HOUR_OF_DAY), startCal.get(Calendar.MINUTE), endCal.get(Calendar.HOUR_OF_DAY), endCal.get(Calendar.MINUTE));
+                timeView.setText(displayDate);
+            } catch (ParseException e) {
+                // Unparseable times leave the status and hour views unchanged
+            }
+
+            // A non-null eventId means the program is already in the agenda, so the remove icon is
+            // shown.
+            if (program.eventId != null) {
+                AQuery aq = imageLoader;
+                aq.a(addButton);
+                aq.b(R.drawable.remove_event_icon);
+            } else {
+                AQuery aq = imageLoader;
+                aq.a(addButton);
+                aq.b(R.drawable.add_event_icon);
+            }
+            // Listeners read the holder's program field at click time, so they always act on the
+            // item bound last.
+            reviewButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(TKRCD.getAppContext(), ReviewActivity.class);
+                    // Required because the activity is started from the application context, not
+                    // an Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("program", program);
+                    TKRCD.getAppContext().startActivity(intent);
+                }
+            });
+            addButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    calendarHelper = new ContentLoader(context);
+                    // Removing clears eventId locally, so the next click takes the add branch.
+                    if (program.eventId != null) {
+                        calendarHelper.removeFromAgenda(context, program.eventId);
+                        program.eventId = null;
+                        AQuery aq = imageLoader;
+                        aq.a(addButton);
+                        aq.b(R.drawable.add_event_icon);
+
+                    } else {
+                        calendarHelper.addToAgenda(context, program.objectId, program);
+                        AQuery aq = imageLoader;
+                        aq.a(addButton);
+                        aq.b(R.drawable.remove_event_icon);
+                    }
+                }
+            });
+
+
+        }
+
+    }
+}
