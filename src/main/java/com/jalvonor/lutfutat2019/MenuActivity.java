@@ -62,7 +62,7 @@ public class MenuActivity extends AppCompatActivity {
 
 		List<HeaderItem> items = buildMenuItems();
 		adapter = new MenuAdapter(items);
-		adapter.setOnItemClickListener(new View.OnClickListener() {
+		adapter.setClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// This position is sent as the "position" extra. RecyclerView gives -1
 				// (NO_POSITION) during adapter updates, and showFragment has no case for -1.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import binding.views.core.ViewInjector;
+import c.c.a.b_2;
 import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.NavigationActivity;
 import com.jalvonor.lutfutat2019.R;
@@ -60,7 +60,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
         public PostViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.inject(itemView);
+            b_2.a(itemView);
             descriptionView = (TextView) itemView.findViewById(R.id.txt_desc);
             itemView.setOnClickListener(this);
 
@@ -68,7 +68,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
         public void bind(PostItem item) {
             post = item;
-            descriptionView.setText(post.header);
+            descriptionView.setText(post.title);
         }
 
         /**
@@ -79,8 +79,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         public void onClick(View v) {
             Bundle bundle = new Bundle();
             bundle.putString("fileurl", post.fileUrl);
-            bundle.putString("header", post.header);
-            bundle.putString("content", post.content);
+            bundle.putString("header", post.title);
+            bundle.putString("content", post.description);
             bundle.putString("author", post.author);
 
             Fragment fragment = new PostDetailFragment();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import binding.views.core.ViewInjector;
+import c.c.a.b_2;
 import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.NavigationActivity;
 import com.jalvonor.lutfutat2019.R;
@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The caller's list is kept and sorted in place by startTime when the adapter is built.
+ * The caller's list is kept and sorted in place by startDate when the adapter is built.
  */
 public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramViewHolder> {
     private Context context;
@@ -42,14 +42,14 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 
     public ProgramAdapter(Context context, List<Program> programs) {
         inflater = LayoutInflater.from(context);
-        // Compares the raw startTime strings, not parsed dates. This gives time order only when
+        // Compares the raw startDate strings, not parsed dates. This gives time order only when
         // every string has the same format and offset, e.g. "T09:00:00+03:00" before
-        // "T10:00:00+03:00". A null startTime throws NullPointerException.
+        // "T10:00:00+03:00". A null startDate throws NullPointerException.
         if (programs.size() > 0) {
             Collections.sort(programs, new Comparator<Program>() {
                 @Override
                 public int compare(Program x, Program y) {
-                    return x.startTime.compareTo(y.startTime);
+                    return x.startDate.compareTo(y.startDate);
                 }
             });
         }
@@ -85,7 +85,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 
         public ProgramViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.inject(itemView);
+            b_2.a(itemView);
             nameView = (TextView) itemView.findViewById(R.id.txt_name);
             hallView = (TextView) itemView.findViewById(R.id.txt_hallname);
             venueView = (TextView) itemView.findViewById(R.id.txt_venuename);
@@ -99,14 +99,14 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 
         @Override
         public void onClick(View v) {
-            // Only programs with a fileUrl open anything on click.
-            if (this.program.fileUrl != null) {
+            // Only programs with a pdfUrl open anything on click.
+            if (this.program.pdfUrl != null) {
                 Bundle bundle = new Bundle();
-                String fileurl = this.program.fileUrl;
+                String fileurl = this.program.pdfUrl;
                 // The extension is the text after the last '.', e.g. "slides.pdf" gives "pdf".
                 // With no dot, lastIndexOf is -1, so the whole URL is compared. The match is
                 // case-sensitive, so "PDF" is not wrapped.
-                String formatControl = fileurl.substring(fileurl.lastIndexOf(".") + 1, this.program.fileUrl.length());
+                String formatControl = fileurl.substring(fileurl.lastIndexOf(".") + 1, this.program.pdfUrl.length());
                 if (formatControl.equals("pdf")) {
                     // PDF links go through a hosted viewer so WebFragment can display them.
                     fileurl = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + fileurl;
@@ -128,8 +128,8 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
             try {
                 final Date currentDate = new Date();
-                final Date startDate = outputFormat.parse(item.startTime);
-                final Date endDate = outputFormat.parse(item.endTime);
+                final Date startDate = outputFormat.parse(item.startDate);
+                final Date endDate = outputFormat.parse(item.endDate);
                 // Green only strictly between start and end. The exact start or end instant shows
                 // gray.
                 if (currentDate.after(startDate) && currentDate.before(endDate)) {
@@ -149,9 +149,9 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
                 // Unparseable times leave the status and hour views unchanged
             }
 
-            // A non-null eventId means the program is already in the agenda, so the remove icon is
+            // A non-null agendaId means the program is already in the agenda, so the remove icon is
             // shown.
-            if (program.eventId != null) {
+            if (program.agendaId != null) {
                 AQuery aq = imageLoader;
                 aq.a(addButton);
                 aq.b(R.drawable.remove_event_icon);
@@ -177,10 +177,10 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
                 @Override
                 public void onClick(View v) {
                     calendarHelper = new ContentLoader(context);
-                    // Removing clears eventId locally, so the next click takes the add branch.
-                    if (program.eventId != null) {
-                        calendarHelper.removeFromAgenda(context, program.eventId);
-                        program.eventId = null;
+                    // Removing clears agendaId locally, so the next click takes the add branch.
+                    if (program.agendaId != null) {
+                        calendarHelper.removeFromAgenda(context, program.agendaId);
+                        program.agendaId = null;
                         AQuery aq = imageLoader;
                         aq.a(addButton);
                         aq.b(R.drawable.add_event_icon);

@@ -49,7 +49,7 @@ public class SearchAdapter extends ItemListAdapter<SearchResultView, Object> {
             holder.itemView.setOnClickListener(clickListener);
         } else if (getItemViewType(position) == TYPE_POST) {
             PostItem post = (PostItem) getItem(position);
-            holder.textView.setText(post.header);
+            holder.textView.setText(post.title);
             holder.textView.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.itemView.setOnClickListener(clickListener);
         } else if (getItemViewType(position) == TYPE_SECTION) {

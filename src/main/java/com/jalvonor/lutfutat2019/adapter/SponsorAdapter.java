@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.a_2;
-import com.androidquery.c.d;
+import com.androidquery.AQuery;
+import com.androidquery.callback.ImageOptions;
 import com.jalvonor.lutfutat2019.NavigationActivity;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.fragment.SponsorFragment;
@@ -22,7 +22,7 @@ import com.jalvonor.lutfutat2019.model.ScheduleItem;
 import java.util.Collections;
 import java.util.List;
 
-import lib.view.injection.ViewInjector;
+import c.c.a.b_2;
 
 /**
  * Shows ScheduleItem rows as sponsor cards; tapping a row that has a link opens that link in a
@@ -36,7 +36,7 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.SponsorV
      * list, so changes the caller makes show up after a notify call.
      */
     List<ScheduleItem> sponsors = Collections.emptyList();
-    private a_2 aq;
+    private AQuery aq;
     private Context context;
 
     /**
@@ -46,7 +46,7 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.SponsorV
         inflater = LayoutInflater.from(context);
         this.sponsors = sponsors;
         this.context = context;
-        aq = new a_2(this.context);
+        aq = new AQuery(this.context);
     }
 
 
@@ -84,7 +84,7 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.SponsorV
         public SponsorViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            ViewInjector.inject(itemView);
+            b_2.a(itemView);
 
             headerText = itemView.findViewById(R.id.txt_header);
             typeText = itemView.findViewById(R.id.txt_type);
@@ -95,22 +95,22 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.SponsorV
         void bind(ScheduleItem sponsor){
             this.sponsor = sponsor;
             headerText.setText(sponsor.title);
-            typeText.setText(sponsor.type);
+            typeText.setText(sponsor.location);
 
-            d options = new d();
+            ImageOptions options = new ImageOptions();
             options.g = -2;
             options.e = 150;
 
-            aq.a(photo).a(sponsor.imageUrl, options);
+            aq.a(photo).a(sponsor.subtitle, options);
         }
 
         @Override
         public void onClick(View view) {
 
             // An empty link makes the tap do nothing; no screen is opened.
-            if(!sponsor.linkUrl.equals("")){
+            if(!sponsor.time.equals("")){
                 Bundle bundle = new Bundle();
-                bundle.putString("url", sponsor.linkUrl);
+                bundle.putString("url", sponsor.time);
 
                 // WebFragment gets the address under the "url" key; the tag passed along is
                 // SponsorFragment's class string.

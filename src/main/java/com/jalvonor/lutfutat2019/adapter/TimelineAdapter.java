@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.a_2;
-import com.androidquery.c.d;
+import com.androidquery.AQuery;
+import com.androidquery.callback.ImageOptions;
 import com.jalvonor.lutfutat2019.NavigationActivity;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.fragment.timeline.TimelineDetailFragment;
@@ -22,7 +22,7 @@ import com.jalvonor.lutfutat2019.model.ProgramEntry;
 import java.util.Collections;
 import java.util.List;
 
-import lib.view.injection.ViewInjector;
+import c.c.a.b_2;
 
 /**
  * Lists ProgramEntry rows with title, description, hour and photo; tapping a row opens
@@ -36,7 +36,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
      * list, not a copy.
      */
     List<ProgramEntry> items = Collections.emptyList();
-    private a_2 aq;
+    private AQuery aq;
     private Context context;
 
     /**
@@ -47,7 +47,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
         inflater = LayoutInflater.from(context);
         this.items = items;
         this.context = context;
-        aq = new a_2(this.context);
+        aq = new AQuery(this.context);
     }
 
     @NonNull
@@ -82,7 +82,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
         public TimelineViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            ViewInjector.inject(itemView);
+            b_2.a(itemView);
 
             headerText = itemView.findViewById(R.id.txt_header);
             descText = itemView.findViewById(R.id.txt_desc);
@@ -101,14 +101,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
             this.item = item;
 
             headerText.setText(item.title);
-            descText.setText(item.description);
-            hourText.setText(item.hour);
+            descText.setText(item.subtitle);
+            hourText.setText(item.location);
 
-            d options = new d();
+            ImageOptions options = new ImageOptions();
             options.g = -2;
             options.e = 150;
 
-            aq.a(photo).a(item.imageUrl, options);
+            aq.a(photo).a(item.time, options);
         }
 
         @Override
@@ -118,7 +118,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
             // tap navigates, with no check on the entry.
             Bundle bundle = new Bundle();
             bundle.putString("header", item.title);
-            bundle.putString("content", item.description);
+            bundle.putString("content", item.subtitle);
 
             Fragment fragment = new TimelineDetailFragment();
             fragment.setArguments(bundle);

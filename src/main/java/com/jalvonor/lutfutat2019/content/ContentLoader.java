@@ -766,14 +766,14 @@ public class ContentLoader {
                         Speaker post = new Speaker();
 
                         post.setName(parses.get(i).getString("name"));
-                        post.url = "";
+                        post.photoUrl = "";
 
                         if (parses.get(i).getParseFile("image") != null)
-                            post.url = parses.get(i).getParseFile("image").getUrl();
+                            post.photoUrl = parses.get(i).getParseFile("image").getUrl();
 
                         post.name = parses.get(i).getString("name");
                         post.company = parses.get(i).getString("company");
-                        post.job = parses.get(i).getString("job");
+                        post.title = parses.get(i).getString("job");
                         post.bio = parses.get(i).getString("bio");
                         post.objectId = parses.get(i).getObjectId();
                         post.agendaId = "";
@@ -886,7 +886,7 @@ public class ContentLoader {
     }
 
     /**
-     * Speaker objects are reused for session files. name holds the session name and url its PDF
+     * Speaker objects are reused for session files. name holds the session name and photoUrl its PDF
      * URL, or "" when there is none. On error or no rows the list stays empty.
      */
     public void loadSpeakerSessions(final Context context, String objectId, final RecyclerView recyclerView) {
@@ -902,10 +902,10 @@ public class ContentLoader {
                     for (int i = 0; i < parses.size(); i++) {
                         Speaker post = new Speaker();
 
-                        post.url = "";
+                        post.photoUrl = "";
 
                         if (parses.get(i).getParseFile("pdf") != null)
-                            post.url = parses.get(i).getParseFile("pdf").getUrl();
+                            post.photoUrl = parses.get(i).getParseFile("pdf").getUrl();
 
                         post.name = parses.get(i).getString("session_name");
                         postItems.add(post);

@@ -20,7 +20,7 @@ import com.jalvonor.lutfutat2019.content.ContentLoader;
 import com.jalvonor.lutfutat2019.content.PermissionHelper;
 import com.jalvonor.lutfutat2019.content.PhotoHelper;
 
-import lib.view.inject.ViewInjector;
+import c.c.a.b_2;
 
 /**
  * Edits the current Parse user's name, company, position, phone and photo; photo holds the newly
@@ -126,7 +126,7 @@ public class UpdateProfileFragment extends Fragment {
 
         query = new AQuery(getActivity());
 
-        ViewInjector.inject(view);
+        b_2.a(view);
 
         imagePicker = new PhotoHelper();
         permissionHelper = new PermissionHelper();

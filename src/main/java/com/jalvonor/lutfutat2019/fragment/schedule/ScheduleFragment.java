@@ -17,7 +17,7 @@ import com.jalvonor.lutfutat2019.content.ContentLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.view.inject.ViewInjector;
+import c.c.a.b_2;
 
 /**
  * Same layout and arrow handling as AgendaFragment, but the tabs come from
@@ -66,7 +66,7 @@ public class ScheduleFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_schedule, container, false);
 
-        ViewInjector.inject(view);
+        b_2.a(view);
 
         List<Fragment> agendaFrag;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
-import com.androidquery.c.d;
+import com.androidquery.callback.ImageOptions;
 import com.jalvonor.lutfutat2019.NavigationActivity;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.content.ContentLoader;
@@ -50,7 +50,7 @@ public class SpeakerDetailFragment extends Fragment {
 		companyView.setText(speakerCompany);
 
 		((NavigationActivity) getActivity()).getSupportActionBar().setTitle(speakerName);
-		d opt = new d();
+		ImageOptions opt = new ImageOptions();
 		opt.g = -2;
 		opt.e = 150;
 		// query was built in onCreateView and is reused here.
@@ -59,7 +59,7 @@ public class SpeakerDetailFragment extends Fragment {
 		
 		// A new ContentLoader fills the PDF list for this objectId into the RecyclerView whose
 		// layout manager was set in onCreateView.
-		new ContentLoader(getActivity()).loadPdfs(getActivity(), objectId, pdfList);
+		new ContentLoader(getActivity()).loadSpeakerSessions(getActivity(), objectId, pdfList);
 	}
 
 	@Override

@@ -1,0 +1,57 @@
+package com.jalvonor.lutfutat2019;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.jalvonor.lutfutat2019.model.Session;
+import com.jalvonor.lutfutat2019.register.SignupActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: the start, from the launcher activity to the next screen. */
+public class SplashScreenTest extends AppTestBase {
+
+	/** Launches SplashScreen and runs its clock until it opens the next screen. */
+	static SplashScreen runSplash() throws Exception {
+		final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		final ShadowActivity shadow = shadowOf(splash);
+		waitUntil("the next screen", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return shadow.peekNextStartedActivity() != null;
+		});
+		return splash;
+	}
+
+	@Test
+	public void withoutUserTheSplashFromSettingsLeadsToSignUp() throws Exception {
+		SplashScreen splash = runSplash();
+
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(SignupActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+		assertNotNull(((ImageView) splash.findViewById(R.id.splash_img)).getDrawable());
+
+		JSONObject settings = Backend.find("Settings", null).getJSONObject(0);
+		assertEquals(settings.getJSONObject("splash_screen_1080_1920").getString("url"), Session.getInstance().getEmail());
+		assertEquals(settings.getJSONObject("bottom_ads").getString("url"), Session.getInstance().getToken());
+	}
+
+	@Test
+	public void withSignedInUserTheSplashLeadsToMenu() throws Exception {
+		signIn("splash" + System.nanoTime() + "@example.com");
+
+		Intent next = shadowOf(runSplash()).getNextStartedActivity();
+		assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+	}
+}
