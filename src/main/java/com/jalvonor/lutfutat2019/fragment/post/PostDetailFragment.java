@@ -46,11 +46,12 @@ public class PostDetailFragment extends Fragment {
                     String fileType = fileUrl.substring(fileUrl.lastIndexOf(".") + 1, fileUrl.length());
 
                     // PDFs are shown through an embedded online viewer
+                    String url = fileUrl;
                     if (fileType.equals("pdf")) {
-                        fileUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + fileUrl;
+                        url = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + fileUrl;
                     }
 
-                    bundle.putString("url", fileUrl);
+                    bundle.putString("url", url);
 
                     WebFragment dialog = new WebFragment();
                     dialog.setArguments(bundle);
