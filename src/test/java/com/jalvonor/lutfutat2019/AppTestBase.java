@@ -1,5 +1,6 @@
 package com.jalvonor.lutfutat2019;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.jalvonor.lutfutat2019.content.DialogHelper;
@@ -9,9 +10,12 @@ import com.parse.ParseUser;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
@@ -38,6 +42,12 @@ public abstract class AppTestBase {
 		fail("timed out waiting for " + what);
 	}
 
+	/** Opens a menu entry's screen as MenuActivity does. */
+	public static NavigationActivity open(int position) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class).putExtra("position", position);
+		return Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+	}
+
 	/** Signs a new user up on the server and makes them the app's current user. */
 	public static ParseUser signIn(String email) throws Exception {
 		ParseUser user = new ParseUser();
@@ -57,13 +67,24 @@ public abstract class AppTestBase {
 			}
 		} catch (Exception ignored) {
 		}
-		// destroy() would first stop the offline queue's network listener, never started here.
+		// destroy() would first stop the offline queue's network listener, never started here. The
+		// queue is made in the background after Parse starts, so a quick test may see it appear
+		// between the two steps: then they run again.
 		Field queue = Parse.class.getDeclaredField("eventuallyQueue");
 		queue.setAccessible(true);
-		queue.set(null, null);
 		Method destroy = Parse.class.getDeclaredMethod("destroy");
 		destroy.setAccessible(true);
-		destroy.invoke(null);
+		for (int attempt = 1; ; attempt++) {
+			queue.set(null, null);
+			try {
+				destroy.invoke(null);
+				break;
+			} catch (InvocationTargetException e) {
+				if (attempt == 3) {
+					throw e;
+				}
+			}
+		}
 		Field instance = Session.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);

@@ -1,6 +1,5 @@
 package com.jalvonor.lutfutat2019;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -39,11 +38,6 @@ public class MenuNavigationTest extends AppTestBase {
 			row.put((String) pairs[i], pairs[i + 1]);
 		}
 		return row;
-	}
-
-	public static NavigationActivity open(int position) {
-		return Robolectric.buildActivity(NavigationActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class).putExtra("position", position)).setup().get();
 	}
 
 	/** Waits for count rows in the list (looked up anew: Back rebuilds it) and lays it out. */

@@ -1,7 +1,6 @@
 package com.jalvonor.lutfutat2019.fragment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -14,8 +13,6 @@ import com.jalvonor.lutfutat2019.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,8 +23,7 @@ public class LocationTest extends AppTestBase {
 	/** Signs a user in and opens the menu entry as MenuActivity does. */
 	public static NavigationActivity open(int position, String email) throws Exception {
 		signIn(email);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class).putExtra("position", position);
-		return Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+		return open(position);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jalvonor.lutfutat2019.AppTestBase;
 import com.jalvonor.lutfutat2019.Backend;
 import com.jalvonor.lutfutat2019.R;
+import com.jalvonor.lutfutat2019.fragment.LocationTest;
 import com.jalvonor.lutfutat2019.fragment.SponsorTest;
 import com.parse.ParseFile;
 import com.parse.ParseUser;
@@ -36,7 +37,6 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 import static android.Manifest.permission.*;
-import static com.jalvonor.lutfutat2019.fragment.LocationTest.open;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +127,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void emailTabChangesEmailAndUsernameAndThePasswordOnlyWhenTyped() throws Exception {
 		String email = "email" + System.nanoTime() + "@example.com";
-		Activity activity = open(8, email);
+		Activity activity = LocationTest.open(8, email);
 		assertEquals(email, text(activity, R.id.edt_email));
 
 		type(activity, R.id.edt_email, "new" + email);

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import static com.jalvonor.lutfutat2019.fragment.schedule.ProgrammeTest.open;
+import static com.jalvonor.lutfutat2019.fragment.schedule.ProgrammeTest.openDays;
 import static com.jalvonor.lutfutat2019.fragment.schedule.ProgrammeTest.page;
 import static com.jalvonor.lutfutat2019.fragment.schedule.ProgrammeTest.res;
 import static com.jalvonor.lutfutat2019.fragment.schedule.ProgrammeTest.text;
@@ -61,12 +61,12 @@ public class AgendaTest extends AppTestBase {
 		Backend.create("Agenda", new JSONObject().put("session", Backend.pointer("Session", s[2])).put("user", Backend.pointer("_User", user)));
 		Backend.create("Agenda", new JSONObject().put("session", Backend.pointer("Session", s[0])).put("user", Backend.pointer("_User", "someoneElse")));
 
-		View opening = page(open(1), 0).getChildAt(0);
+		View opening = page(openDays(1), 0).getChildAt(0);
 		opening.findViewById(R.id.add_event_button).performClick();
 		waitUntil("the agenda row", () -> agenda(user).length() == 2);
 		assertEquals(R.drawable.remove_event_icon, res(opening, R.id.add_event_button));
 
-		NavigationActivity a = open(2);
+		NavigationActivity a = openDays(2);
 		assertEquals(3, ProgrammeTest.tabs(a).getCount());
 		RecyclerView day1 = page(a, 0);
 		assertEquals(2, day1.getChildCount());

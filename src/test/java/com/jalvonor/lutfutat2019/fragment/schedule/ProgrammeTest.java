@@ -1,6 +1,5 @@
 package com.jalvonor.lutfutat2019.fragment.schedule;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -17,8 +16,6 @@ import com.jalvonor.lutfutat2019.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -58,9 +55,8 @@ public class ProgrammeTest extends AppTestBase {
 				session("Closing", 1, d2, "2019-05-03T16:00:00+0300", "2019-05-03T17:00:00+0300")};
 	}
 
-	static NavigationActivity open(int position) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class).putExtra("position", position);
-		NavigationActivity a = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+	static NavigationActivity openDays(int position) throws Exception {
+		NavigationActivity a = open(position);
 		waitUntil("the day tabs", () -> tabs(a) != null);
 		return a;
 	}
@@ -103,7 +99,7 @@ public class ProgrammeTest extends AppTestBase {
 		String closing = seed()[3];
 		String user = signIn("prog" + System.nanoTime() + "@example.com").getObjectId();
 		Backend.create("Agenda", new JSONObject().put("session", Backend.pointer("Session", closing)).put("user", Backend.pointer("_User", user)));
-		NavigationActivity a = open(1);
+		NavigationActivity a = openDays(1);
 		TextView date = a.findViewById(R.id.txt_date);
 		assertEquals(3, tabs(a).getCount());
 		assertEquals("Day 1", date.getText().toString());

@@ -49,7 +49,7 @@ public class ReviewTest extends AppTestBase {
 	public void aReviewIsSavedOnceAndAnEmptyOneIsNotSent() throws Exception {
 		String opening = ProgrammeTest.seed()[1];
 		String user = signIn("review" + System.nanoTime() + "@example.com").getObjectId();
-		ProgrammeTest.page(ProgrammeTest.open(1), 0).getChildAt(0).findViewById(R.id.review_event_button).performClick();
+		ProgrammeTest.page(ProgrammeTest.openDays(1), 0).getChildAt(0).findViewById(R.id.review_event_button).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		ReviewActivity a = Robolectric.buildActivity(ReviewActivity.class, intent).setup().get();
 
