@@ -1,13 +1,10 @@
 // Stand-in for AndroidQuery's network settings, written for this project: only the member the app
-// calls. The value is stored; Ion manages its own threads.
+// calls. Ion manages its own threads, so there is nothing to set.
 package com.androidquery.c;
 
 public class a_2 {
 
-	private static int networkLimit;
-
 	/** Network thread limit. */
 	public static void c(int limit) {
-		networkLimit = limit;
 	}
 }
