@@ -84,6 +84,9 @@ public class MenuNavigationTest extends AppTestBase {
 
 	@Test
 	public void eachEntryOpensItsScreenWithTitleAndBottomAd() throws Exception {
+		// The programme screens need their own rows: a day, and no sessions left by other tests.
+		Backend.clear("Session", "Day");
+		Backend.create("Day", json("name", "Day 1", "sort", 1));
 		signIn("menu" + System.nanoTime() + "@example.com");
 		new ContentLoader(RuntimeEnvironment.getApplication()).loadSettings(RuntimeEnvironment.getApplication(), new Callback() {
 			@Override public void execute() {
