@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import com.jalvonor.lutfutat2019.*;
 import com.jalvonor.lutfutat2019.fragment.timeline.TimelineDetailFragment;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import static com.jalvonor.lutfutat2019.MenuNavigationTest.*;
@@ -22,8 +21,9 @@ public class FeedTest extends AppTestBase {
 		signIn("feed" + System.nanoTime() + "@example.com");
 		String[] names = {"Ada", "Bora"};
 		for (String name : names) {
+			// No ACL, as the app signs users up: the server must let other users read the poster.
 			String user = Backend.create("_User", json("username", name + System.nanoTime(), "password", "secret1",
-					"name", name, "profilePicture", file(name + ".png"), "ACL", new JSONObject("{\"*\":{\"read\":true}}")));
+					"name", name, "profilePicture", file(name + ".png")));
 			Backend.create("Timeline", json("user", Backend.pointer("_User", user), "content", "Hello from " + name));
 			Thread.sleep(20);
 		}
