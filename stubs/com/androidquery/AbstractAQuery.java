@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.androidquery.c.c_2;
 import com.androidquery.callback.ImageOptions;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -36,12 +37,16 @@ public abstract class AbstractAQuery<T extends AbstractAQuery<T>> {
 	protected AbstractAQuery(Context context) {
 		this.root = null;
 		this.activity = context instanceof Activity ? (Activity) context : null;
+		c_2.keep(context);
 	}
 
 	protected AbstractAQuery(View root) {
 		this.root = root;
 		this.activity = null;
 		this.view = root;
+		if (root != null) {
+			c_2.keep(root.getContext());
+		}
 	}
 
 	@SuppressWarnings("unchecked")

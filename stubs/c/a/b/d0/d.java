@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import c.a.a.c0.f;
 
+import com.androidquery.c.c_2;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
@@ -23,6 +24,7 @@ public class d implements o {
 
 	public d(Context context) {
 		this.context = context;
+		c_2.keep(context);
 	}
 
 	@Override

@@ -6,11 +6,14 @@ import android.widget.ImageView;
 
 import com.jalvonor.lutfutat2019.model.Session;
 import com.jalvonor.lutfutat2019.register.SignupActivity;
+import com.koushikdutta.ion.Ion;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -33,6 +36,14 @@ public class SplashScreenTest extends AppTestBase {
 		return splash;
 	}
 
+	/** Bytes of bitmaps in Ion's memory cache, as its dump() logs them. */
+	private static long cachedImageBytes() {
+		ShadowLog.clear();
+		Ion.getDefault(RuntimeEnvironment.getApplication()).getBitmapCache().dump();
+		String line = ShadowLog.getLogsForTag("IonBitmapCache").get(0).msg;
+		return Long.parseLong(line.substring(line.indexOf(':') + 1).trim());
+	}
+
 	@Test
 	public void withoutUserTheSplashFromSettingsLeadsToSignUp() throws Exception {
 		SplashScreen splash = runSplash();
@@ -41,6 +52,11 @@ public class SplashScreenTest extends AppTestBase {
 		assertEquals(SignupActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		assertNotNull(((ImageView) splash.findViewById(R.id.splash_img)).getDrawable());
+
+		// Low memory empties the image cache that the splash image went into.
+		assertTrue(cachedImageBytes() > 0);
+		((TKRCD) RuntimeEnvironment.getApplication()).onLowMemory();
+		assertEquals(0, cachedImageBytes());
 
 		JSONObject settings = Backend.find("Settings", null).getJSONObject(0);
 		assertEquals(settings.getJSONObject("splash_screen_1080_1920").getString("url"), Session.getInstance().getEmail());
