@@ -68,6 +68,7 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
 		object.put("rating", (int)ratingBar.getRating());
 		object.saveInBackground(new SaveCallback() {
 			@Override public void done(ParseException e) {
+				sendButton.setEnabled(true);
 				if(e == null){
 					showAlert(getString(R.string.notification), getString(R.string.review_received_success));
 					// Clearing both fields makes a repeated tap fail the guard in submitReview.
@@ -85,10 +86,12 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
 
 	/**
 	 * Nothing happens unless a rating and non-empty text are given. The query then allows at most
-	 * one review per user and session.
+	 * one review per user and session; the send button is off until it is answered, so a second
+	 * tap cannot save a second review.
 	 */
 	private void submitReview(){
 		if(ratingBar.getRating() != 0 && !reviewText.getText().toString().isEmpty()){
+			sendButton.setEnabled(false);
 			ParseQuery<ParseObject> query = ParseQuery.getQuery(getString(R.string.table_reviews));
 			query.whereEqualTo("user", ParseUser.getCurrentUser());
 			query.whereEqualTo("session", ParseObject.createWithoutData(getString(R.string.table_program), session.objectId));
@@ -99,10 +102,12 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
 							saveReview();
 						}
 						else{
+							sendButton.setEnabled(true);
 							showAlert(getString(R.string.warning), getString(R.string.review_sent_already));
 						}
 					}
 					else{
+						sendButton.setEnabled(true);
 						Log.e("error", e.toString());
 					}
 				}

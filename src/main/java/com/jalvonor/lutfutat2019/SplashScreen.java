@@ -32,6 +32,10 @@ public class SplashScreen extends Activity {
 
 	private AQuery query;
 
+	/** Runs the check chain; pausing removes what it has posted, and resuming starts it again. */
+	private final Handler handler = new Handler();
+	private boolean paused;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,12 +59,21 @@ public class SplashScreen extends Activity {
 	protected void onResume() {
 		// Each resume posts its own check chain, starting 4 s after the screen shows.
 		super.onResume();
+		paused = false;
 		// Wait for set time
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				navigateToNextScreen();
 			}
 		}, 4000); // Time is in millisecond
+	}
+
+	@Override
+	protected void onPause() {
+		// The chain stops here, so the next screen opens once, and never after the user has left.
+		super.onPause();
+		paused = true;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void navigateToNextScreen() {
@@ -70,7 +83,7 @@ public class SplashScreen extends Activity {
 			query.id(progressBar).c(View.VISIBLE);
 			query.id(splashImage).b(View.VISIBLE);
 			// Check again until the splash data is available
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					navigateToNextScreen();
 				}
@@ -85,8 +98,11 @@ public class SplashScreen extends Activity {
 
 					query.id(progressBar).c(View.GONE);
 
+					// An image that arrives while paused starts nothing; resuming runs a new chain.
+					if (paused)
+						return;
 					// Wait for set time
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						public void run() {
 							// We will start next activity by calling Home Intent
 				 			if (ParseUser.getCurrentUser() != null) {

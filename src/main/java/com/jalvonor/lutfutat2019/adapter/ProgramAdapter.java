@@ -123,8 +123,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
             program = item;
             nameView.setText(item.name);
             // Both times must match this pattern, a date-time with a numeric zone offset.
-            // Otherwise ParseException skips the status and hour updates, and a recycled row keeps
-            // its previous values.
+            // Otherwise the row shows no hours and the not-live status, whatever it showed before.
             SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
             try {
                 final Date currentDate = new Date();
@@ -146,7 +145,8 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
                 String displayDate = String.format("%02d:%02d - %02d:%02d", startCal.get(Calendar.HOUR_OF_DAY), startCal.get(Calendar.MINUTE), endCal.get(Calendar.HOUR_OF_DAY), endCal.get(Calendar.MINUTE));
                 timeView.setText(displayDate);
             } catch (ParseException e) {
-                // Unparseable times leave the status and hour views unchanged
+                timeView.setText("");
+                statusView.setBackground(ContextCompat.getDrawable(TKRCD.getAppContext(), R.drawable.oval_gray_bg));
             }
 
             // A non-null agendaId means the program is already in the agenda, so the remove icon is

@@ -404,15 +404,15 @@ public class ContentLoader {
     /**
      * Matches text as a case-insensitive substring of description, title or authors. Lowercasing
      * uses the Turkish locale, so "I" folds to "ı" and "İ" to "i" on both sides. Empty text
-     * matches every post.
+     * matches every post. A field the row lacks is null and matches as an empty one.
      */
     private List<PostItem> filterArticles(List<PostItem> posts, String text) {
         String lowerCaseText = text.toLowerCase(new Locale("tr", "TR"));
         final List<PostItem> filteredNewsList = new ArrayList<>();
         for (PostItem article : posts) {
-            final String article_txt_lowercase = article.description.toLowerCase(new Locale("tr", "TR"));
-            final String article_title_lowercase = article.title.toLowerCase(new Locale("tr", "TR"));
-            final String article_author_lowercase = article.author.toLowerCase(new Locale("tr", "TR"));
+            final String article_txt_lowercase = article.description == null ? "" : article.description.toLowerCase(new Locale("tr", "TR"));
+            final String article_title_lowercase = article.title == null ? "" : article.title.toLowerCase(new Locale("tr", "TR"));
+            final String article_author_lowercase = article.author == null ? "" : article.author.toLowerCase(new Locale("tr", "TR"));
             if (article_txt_lowercase.contains(lowerCaseText)
                     || article_title_lowercase.contains(lowerCaseText)
                     || article_author_lowercase.contains(lowerCaseText))
@@ -990,7 +990,7 @@ public class ContentLoader {
 
     /**
      * The photo is compressed to fit within imageSize and uploaded with a blocking save before the
-     * user is saved. If the upload fails, the text fields are still saved without a new picture.
+     * user is saved. If the upload fails, the error is shown and nothing is saved.
      */
     public void updateProfileWithPhoto(final Context context, String name, String company, String position, long phoneNumber, Bitmap bitmap) {
         DialogHelper.showProgress(context, context.getString(R.string.profile_info_updating));
@@ -1010,6 +1010,9 @@ public class ContentLoader {
                 user.put(context.getString(R.string.column_profile_picture), file);
             } catch (ParseException e1) {
                 e1.printStackTrace();
+                DialogHelper.dismissProgress();
+                DialogHelper.showToast(context, context.getString(R.string.an_error_occured) + " " + e1.getMessage());
+                return;
             }
         }
 

@@ -9,13 +9,14 @@ public class DialogHelper {
 
 
     /**
-     * One shared dialog, built from the first context passed in and reused by every later call.
+     * One shared dialog. A call that finds none showing builds it anew on its own context, so it
+     * never shows in the window of an activity that has gone.
      */
     public static ProgressDialog progressDialog;
 
 
     public static void showProgress(Context context, String message){
-        if(progressDialog == null){
+        if(progressDialog == null || !progressDialog.isShowing()){
             progressDialog = new ProgressDialog(context);
         }
 

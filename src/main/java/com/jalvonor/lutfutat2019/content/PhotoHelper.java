@@ -67,7 +67,7 @@ public class PhotoHelper {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
-
+                DialogHelper.showToast(fragment.getActivity(), fragment.getString(R.string.an_error_occured) + " " + ex.getMessage());
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -96,15 +96,21 @@ public class PhotoHelper {
     public Bitmap decodeFromUri(Context ctx, Intent intent, int reqWidth, int reqHeight){
 
         // Turns the picked content URI into a file path through the DATA column, then decodes it
-        // like decodeSampledBitmap.
+        // like decodeSampledBitmap. A missing or empty cursor throws, and the caller then decodes
+        // the camera file instead; the cursor is closed either way.
         Uri contentURI = intent.getData();
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
         Cursor cursor =  ctx.getContentResolver().query(contentURI, filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        String hi;
+        try {
+            cursor.moveToFirst();
 
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String hi = cursor.getString(columnIndex);
-        cursor.close();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            hi = cursor.getString(columnIndex);
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

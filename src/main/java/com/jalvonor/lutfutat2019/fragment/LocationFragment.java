@@ -83,8 +83,9 @@ public class LocationFragment extends Fragment {
         addressLine4Text = (TextView) view.findViewById(R.id.txt_addressline4);
 
         // A fresh list on each view creation, so locations loaded for an earlier view are
-        // discarded.
+        // discarded; the new map starts at the first location, and so do the steps.
         locations = new ArrayList<>();
+        currentIndex = 0;
 
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override

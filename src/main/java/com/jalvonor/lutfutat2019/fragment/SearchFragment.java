@@ -39,11 +39,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 /**
  * Live search over three tables, run as a chain: programs, then speakers, then abstracts. Each
  * step stores its own result list, and the last step redraws a single list grouped under section
- * headers.
+ * headers. A chain stops at its next answer once the box no longer holds its term, or once the
+ * fragment has left its activity.
  */
 public class SearchFragment extends Fragment {
 
@@ -120,16 +122,16 @@ public class SearchFragment extends Fragment {
      * Last step of the chain. It matches the term in the title, description text or authors of up
      * to 100 abstracts, ordered by "sort", and then always redraws.
      */
-    private void loadAbstracts(String search) {
+    private void loadAbstracts(final String search) {
         final ParseQuery nameQuery = ParseQuery.getQuery(getString(R.string.table_abstracts));
         final ParseQuery textQuery = ParseQuery.getQuery(getString(R.string.table_abstracts));
         final ParseQuery authorQuery = ParseQuery.getQuery(getString(R.string.table_abstracts));
 
-        // "(?i).*term.*" matches the term anywhere in the field, ignoring case. For example, "ana"
-        // matches "Banana".
-        nameQuery.whereMatches("title", "(?i).*" + search + ".*");
-        textQuery.whereMatches("descriptionText", "(?i).*" + search + ".*");
-        authorQuery.whereMatches("authors", "(?i).*" + search + ".*");
+        // "(?i).*" and the quoted term match it anywhere in the field, ignoring case. For example,
+        // "ana" matches "Banana"; the term's own characters, such as "(", match only themselves.
+        nameQuery.whereMatches("title", "(?i).*" + Pattern.quote(search));
+        textQuery.whereMatches("descriptionText", "(?i).*" + Pattern.quote(search));
+        authorQuery.whereMatches("authors", "(?i).*" + Pattern.quote(search));
 
         List<ParseQuery<ParseObject>> queries = new ArrayList<ParseQuery<ParseObject>>() {{
             add(nameQuery);
@@ -146,6 +148,8 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void done(List<ParseObject> parseObjects, ParseException e) {
+                if (!isAdded() || !search.equals(searchEditText.getText().toString()))
+                    return;
                 if (e == null) {
                     List<ParseObject> postList = parseObjects;
                     List<PostItem> list = new ArrayList<>();
@@ -180,8 +184,9 @@ public class SearchFragment extends Fragment {
                         posts = list;
                     }
                 } else {
-                    // On failure, posts keeps the previous query's abstracts, and the redraw below
-                    // still runs.
+                    // On failure, no abstracts are shown rather than those of an earlier term, and
+                    // the redraw below still runs.
+                    posts = new ArrayList<>();
                     Log.e("error", e.toString());
                 }
 
@@ -199,7 +204,7 @@ public class SearchFragment extends Fragment {
 
         final ParseQuery nameQuery = ParseQuery.getQuery(getString(R.string.table_program));
 
-        nameQuery.whereMatches("name", "(?i).*" + search + ".*", "i");
+        nameQuery.whereMatches("name", "(?i).*" + Pattern.quote(search), "i");
 
         nameQuery.setLimit(100);
         nameQuery.orderByAscending("sort");
@@ -207,6 +212,8 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void done(List<ParseObject> parseObjects, ParseException e) {
+                if (!isAdded() || !search.equals(searchEditText.getText().toString()))
+                    return;
                 if (e == null) {
                     List<ParseObject> propertiesList = parseObjects;
                     List<ParseObject> map = new ArrayList<>();
@@ -219,6 +226,7 @@ public class SearchFragment extends Fragment {
                         programs = parseObjects;
                     }
                 } else {
+                    programs = new ArrayList<>();
                     Log.e("error", e.toString());
                 }
 
@@ -237,7 +245,7 @@ public class SearchFragment extends Fragment {
 
         final ParseQuery nameQuery = ParseQuery.getQuery(getString(R.string.table_speakers));
 
-        nameQuery.whereMatches("name", "(?i).*" + search + ".*", "i");
+        nameQuery.whereMatches("name", "(?i).*" + Pattern.quote(search), "i");
 
         nameQuery.setLimit(100);
         nameQuery.orderByAscending("sort");
@@ -246,6 +254,8 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void done(List<ParseObject> parseObjects, ParseException e) {
+                if (!isAdded() || !search.equals(searchEditText.getText().toString()))
+                    return;
                 if (e == null) {
                     List<Speaker> map = new ArrayList<>();
 
@@ -263,10 +273,10 @@ public class SearchFragment extends Fragment {
                         map.add(speaker);
                     }
 
-                    // speakers changes only on success. After an error, the previous query's
-                    // speakers remain.
                     speakers = map;
                 } else {
+                    // After an error, no speakers are shown rather than the previous query's.
+                    speakers = new ArrayList<>();
                     Log.e("error", e.toString());
                 }
 

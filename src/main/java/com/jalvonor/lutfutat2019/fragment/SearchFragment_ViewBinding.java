@@ -14,11 +14,14 @@ import com.jalvonor.lutfutat2019.R;
  */
 public class SearchFragment_ViewBinding implements Unbinder {
 
+    private SearchFragment target;
+
     /**
      * A missing view or one of the wrong type throws here, while the fragment's view is still
      * being created.
      */
     public SearchFragment_ViewBinding(SearchFragment fragment, View view) {
+        this.target = fragment;
 
         fragment.searchEditText = Utils.findRequiredViewAsType(view, R.id.searchEditText, "field 'searchEditText'", EditText.class);
         fragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
@@ -26,6 +29,10 @@ public class SearchFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        // Nothing is released here.
+        // Clears the bound fields, so the fragment lets go of its destroyed views.
+        SearchFragment target = this.target;
+        this.target = null;
+        target.searchEditText = null;
+        target.recyclerView = null;
     }
 }

@@ -90,7 +90,7 @@ public class HomeActivity extends Activity {
 
     /**
      * Runs the GET off the main thread. Any network, status or JSON failure returns null, and
-     * onPostExecute then does nothing.
+     * onPostExecute then shows the error message.
      */
     private class ProfileFetchTask extends AsyncTask<String, Void, JSONObject> {
         @Override
@@ -131,6 +131,11 @@ public class HomeActivity extends Activity {
             // The dialog may already be gone if the window closed.
             if(progressDialog != null && progressDialog.isShowing()){
                 progressDialog.dismiss();
+            }
+
+            // Without a profile the user is told, rather than left on an idle screen.
+            if(jsonObject == null){
+                DialogHelper.showToast(HomeActivity.this, getString(R.string.an_error_occured));
             }
 
             if(jsonObject != null){
@@ -246,9 +251,9 @@ public class HomeActivity extends Activity {
      * Creates the account with the email as both username and email. Name, last name and headline
      * go into columns whose names come from string resources.
      */
-    private void signUp(String email, String password, String firstName, String lastName, String headline, String pictureUrl) {
+    private void signUp(final String email, String password, final String firstName, final String lastName, final String headline, final String pictureUrl) {
         DialogHelper.showProgress(HomeActivity.this, getString(R.string.signup_progress));
-        ParseUser user = new ParseUser();
+        final ParseUser user = new ParseUser();
         user.setUsername(email);
         user.setPassword(password);
         user.setEmail(email);
@@ -256,43 +261,49 @@ public class HomeActivity extends Activity {
         user.put(getString(R.string.column_lastname), lastName);
         user.put(getString(R.string.column_position), headline);
         
-        // An empty pictureUrl, the default when the profile lacked one, skips the photo entirely.
-        if(!pictureUrl.equals("")) {
-            try {
-                o ib = k.c(getApplicationContext());
-                ib.a(pictureUrl);
-                Bitmap bitmap = (Bitmap) ((d) ib).a().get();
-                Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,
-                        bitmap.getWidth(), bitmap.getHeight(),
-                        false);
-                if (bitmap1 != null) {
-                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    // PNG is lossless, so the quality argument 100 has no effect.
-                    bitmap1.compress(Bitmap.CompressFormat.PNG, 100,
-                            byteArrayOutputStream);
-                    byte[] byteArray = byteArrayOutputStream.toByteArray();
-                    ParseFile imageFile = new ParseFile(
-                            getString(R.string.profile_picture_name), byteArray);
+        // The picture download and upload block until they end, so they run off the main thread;
+        // the sign-up follows them.
+        new Thread(new Runnable() {
+            public void run() {
+                // An empty pictureUrl, the default when the profile lacked one, skips the photo entirely.
+                if(!pictureUrl.equals("")) {
                     try {
-                        // save() blocks until the upload ends. If it fails, the error is only
-                        // logged and the account is created without a picture.
-                        imageFile.save();
-                        user.put(getString(R.string.column_profile_picture), imageFile);
-                    } catch (com.parse.ParseException e1) {
+                        o ib = k.c(getApplicationContext());
+                        ib.a(pictureUrl);
+                        Bitmap bitmap = (Bitmap) ((d) ib).a().get();
+                        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,
+                                bitmap.getWidth(), bitmap.getHeight(),
+                                false);
+                        if (bitmap1 != null) {
+                            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                            // PNG is lossless, so the quality argument 100 has no effect.
+                            bitmap1.compress(Bitmap.CompressFormat.PNG, 100,
+                                    byteArrayOutputStream);
+                            byte[] byteArray = byteArrayOutputStream.toByteArray();
+                            ParseFile imageFile = new ParseFile(
+                                    getString(R.string.profile_picture_name), byteArray);
+                            try {
+                                // save() blocks until the upload ends. If it fails, the error is only
+                                // logged and the account is created without a picture.
+                                imageFile.save();
+                                user.put(getString(R.string.column_profile_picture), imageFile);
+                            } catch (com.parse.ParseException e1) {
+                                e1.printStackTrace();
+                            }
+                        }
+
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
+                    } catch (ExecutionException e1) {
                         e1.printStackTrace();
                     }
                 }
 
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
-            } catch (ExecutionException e1) {
-                e1.printStackTrace();
+                // SignUpHandler keeps the profile fields so that a failed sign-up can retry logIn with a
+                // new password.
+                user.signUpInBackground(new SignUpHandler(HomeActivity.this, email, firstName, lastName, headline, pictureUrl));
             }
-        }
-
-        // SignUpHandler keeps the profile fields so that a failed sign-up can retry logIn with a
-        // new password.
-        user.signUpInBackground(new SignUpHandler(this, email, firstName, lastName, headline, pictureUrl));
+        }).start();
     }
 
     /**

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jalvonor.lutfutat2019.R;
+import com.jalvonor.lutfutat2019.content.DialogHelper;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -159,11 +160,13 @@ public class MainActivity extends Activity {
             if(progressDialog != null && progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
-            // On failure the WebView stays on screen with no message.
+            // On failure the WebView stays on screen with the error message.
             if(success){
                 Intent pushIntent = new Intent(MainActivity.this, HomeActivity.class);
                 startActivity(pushIntent);
                 finish();
+            } else {
+                DialogHelper.showToast(MainActivity.this, getString(R.string.an_error_occured));
             }
         }
     }

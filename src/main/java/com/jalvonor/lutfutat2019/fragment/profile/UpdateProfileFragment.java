@@ -171,11 +171,12 @@ public class UpdateProfileFragment extends Fragment {
     }
 
     private void saveProfile() {
-        // An empty field is saved as 0. Long.parseLong throws NumberFormatException for spaces,
-        // "+", other non-digits or values beyond the long range.
+        // Only the digits are saved, so "+90 555-12 34" is stored as 905551234; a field without
+        // digits is saved as 0. The column holds a number, so leading zeros are not kept.
         long phoneNum = 0;
-        if(!phoneField.getText().toString().equals("")) {
-            phoneNum = Long.parseLong(phoneField.getText().toString());
+        String phoneDigits = phoneField.getText().toString().replaceAll("[^0-9]", "");
+        if(!phoneDigits.equals("")) {
+            phoneNum = Long.parseLong(phoneDigits);
         }
         ContentLoader loadContent = new ContentLoader(getActivity());
         // photo is null when no new image was picked in this session.
