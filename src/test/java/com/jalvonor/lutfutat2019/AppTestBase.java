@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -40,6 +41,13 @@ public abstract class AppTestBase {
 			Thread.sleep(30);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Runs the main looper, and its clock, for two seconds: long enough for the answers still on their way. */
+	public static void settle() throws Exception {
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(30)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
 	}
 
 	/** Opens a menu entry's screen as MenuActivity does. */

@@ -21,9 +21,11 @@ public class PostsTest extends AppTestBase {
 		JSONObject pdf = file("notes.pdf");
 		Backend.create("Abstract", json("title", "IŞIK Deneyi", "descriptionText", "Optik", "authors", "Ayşe", "sort", 2, "file", pdf));
 		Backend.create("Abstract", json("title", "Beta", "descriptionText", "Alfa metni", "authors", "Bob", "sort", 1));
+		// A row with no text and no authors: the filter takes them as empty.
+		Backend.create("Abstract", json("title", "Gamma", "sort", 3));
 
 		NavigationActivity screen = open(3);
-		RecyclerView list = rows(screen, R.id.list_posts, 2);
+		RecyclerView list = rows(screen, R.id.list_posts, 3);
 		assertEquals("Beta", text(row(list, 0), R.id.txt_desc));
 		assertEquals("IŞIK Deneyi", text(row(list, 1), R.id.txt_desc));
 		EditText search = screen.findViewById(R.id.edt_search);
@@ -33,7 +35,7 @@ public class PostsTest extends AppTestBase {
 			assertEquals(c[1], text(row(rows(screen, R.id.list_posts, 1), 0), R.id.txt_desc));
 		}
 		search.setText("");
-		rows(screen, R.id.list_posts, 2);
+		rows(screen, R.id.list_posts, 3);
 		search.setText("ışık");
 
 		row(rows(screen, R.id.list_posts, 1), 0).performClick();
@@ -50,7 +52,7 @@ public class PostsTest extends AppTestBase {
 		assertEquals(VIEWER + pdf.getString("url"), webUrl(screen));
 		screen.onBackPressed();
 		screen.onBackPressed();
-		row(rows(screen, R.id.list_posts, 2), 0).performClick();
+		row(rows(screen, R.id.list_posts, 3), 0).performClick();
 		detail = shown(screen).getView();
 		assertEquals("Bob", text(detail, R.id.txt_author_text));
 		assertEquals(View.GONE, detail.findViewById(R.id.rel_docs).getVisibility());

@@ -1,5 +1,6 @@
 package com.jalvonor.lutfutat2019;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -8,6 +9,9 @@ import com.jalvonor.lutfutat2019.fragment.speaker.SpeakerDetailFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.jalvonor.lutfutat2019.MenuNavigationTest.*;
 import static org.junit.Assert.*;
@@ -61,5 +65,18 @@ public class SearchTest extends AppTestBase {
 		assertEquals(9, list.getAdapter().getItemCount());
 		search.setText("");
 		rows(screen, R.id.recyclerView, 0);
+
+		// A term cleared before its answers come shows nothing of it.
+		search.setText("Gen");
+		search.setText("");
+		settle();
+		assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+		// Answers that come after the screen has closed are dropped.
+		ActivityController<NavigationActivity> closing = Robolectric.buildActivity(NavigationActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class).putExtra("position", 7)).setup();
+		((EditText) closing.get().findViewById(R.id.searchEditText)).setText("Gen");
+		closing.pause().stop().destroy();
+		settle();
 	}
 }

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -19,6 +20,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,20 @@ public class SplashScreenTest extends AppTestBase {
 		JSONObject settings = Backend.find("Settings", null).getJSONObject(0);
 		assertEquals(settings.getJSONObject("splash_screen_1080_1920").getString("url"), Session.getInstance().getEmail());
 		assertEquals(settings.getJSONObject("bottom_ads").getString("url"), Session.getInstance().getToken());
+	}
+
+	@Test
+	public void aSplashPausedAndResumedOpensTheNextScreenOnce() throws Exception {
+		ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+		controller.pause().resume();
+		final ShadowActivity shadow = shadowOf(controller.get());
+		waitUntil("the next screen", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return shadow.peekNextStartedActivity() != null;
+		});
+		shadow.getNextStartedActivity();
+		settle();
+		assertNull(shadow.getNextStartedActivity());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.jalvonor.lutfutat2019.fragment;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -53,6 +54,21 @@ public class LocationTest extends AppTestBase {
 			activity.findViewById(steps[i]).performClick();
 			assertShows(activity, map[0], order.charAt(shown[i]) - '0', i == 0 ? 14.5f : 16.5f);
 		}
+
+		// Back from another screen shows the first location again, and the steps start there.
+		WebFragment web = new WebFragment();
+		Bundle url = new Bundle();
+		url.putString("url", "about:blank");
+		web.setArguments(url);
+		activity.replaceFragment(web, web.toString());
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.onBackPressed();
+		((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)
+				.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+		waitUntil("the map set up again", () -> map[0].cameraZoom == 14.5f);
+		assertShows(activity, map[0], order.charAt(0) - '0', 14.5f);
+		activity.findViewById(R.id.txt_next).performClick();
+		assertShows(activity, map[0], order.charAt(1) - '0', 16.5f);
 	}
 
 	private static void assertShows(Activity activity, GoogleMap map, int row, float zoom) {

@@ -1,6 +1,7 @@
 package com.jalvonor.lutfutat2019.register;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +98,13 @@ public class SignupTest extends AppTestBase {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(activity.isFinishing());
 		assertEquals(1, Backend.find("_User", null).length());
+
+		// Left for a new sign-up screen: the progress shows in that screen's window.
+		activity.finish();
+		SignupActivity again = signUp("Al", "al@example.com", "secret1", "secret1");
+		assertTrue(DialogHelper.progressDialog.isShowing());
+		assertSame(again, ((ContextWrapper) DialogHelper.progressDialog.getContext()).getBaseContext());
+		waitUntil("the menu", () -> shadowOf(again).peekNextStartedActivity() != null);
 	}
 
 	@Test

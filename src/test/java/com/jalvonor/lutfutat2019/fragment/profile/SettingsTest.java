@@ -1,10 +1,12 @@
 package com.jalvonor.lutfutat2019.fragment.profile;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -120,8 +122,31 @@ public class SettingsTest extends AppTestBase {
 		BufferedImage uploaded = ImageIO.read(new URL(saved.getJSONObject("profilePicture").getString("url")));
 		assertEquals("400x300", uploaded.getWidth() + "x" + uploaded.getHeight());
 
+		type(activity, R.id.edt_phone, "+90 555-12 34");
+		assertEquals(905551234L, save(activity, R.id.ll_update).getLong("phoneNumber"));
 		type(activity, R.id.edt_phone, "");
 		assertEquals(0, save(activity, R.id.ll_update).get("phoneNumber"));
+
+		// A picked picture with no file row: the cursor is closed all the same.
+		photo.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.setupContentProvider(NoFileRow.class, "nofilerow");
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://nofilerow/1")));
+		assertTrue(NoFileRow.given.isClosed());
+	}
+
+	/** A picture provider whose rows have no file; it keeps the cursor it gave out. */
+	public static class NoFileRow extends ContentProvider {
+		static MatrixCursor given;
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return given = new MatrixCursor(columns); }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String where, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
 	}
 
 	@Test
