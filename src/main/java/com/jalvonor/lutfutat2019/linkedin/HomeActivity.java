@@ -133,11 +133,6 @@ public class HomeActivity extends Activity {
                 progressDialog.dismiss();
             }
 
-            // Without a profile the user is told, rather than left on an idle screen.
-            if(jsonObject == null){
-                DialogHelper.showToast(HomeActivity.this, getString(R.string.an_error_occured));
-            }
-
             if(jsonObject != null){
                 String firstName = "";
                 String lastName = "";
@@ -162,6 +157,9 @@ public class HomeActivity extends Activity {
 
                 // An empty email leads to the dialog that also asks for one.
                 promptCredentials(email, firstName, lastName, headline, pictureUrl);
+            } else {
+                // Without a profile the user is told, rather than left on an idle screen.
+                DialogHelper.showToast(HomeActivity.this, getString(R.string.an_error_occured));
             }
         }
     }
