@@ -29,7 +29,11 @@ public class SplashScreenTest extends AppTestBase {
 
 	/** Launches SplashScreen and runs its clock until it opens the next screen. */
 	static SplashScreen runSplash() throws Exception {
-		final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		return waitForNextScreen(Robolectric.buildActivity(SplashScreen.class).setup().get());
+	}
+
+	/** Runs the splash's clock until it opens the next screen. */
+	static SplashScreen waitForNextScreen(final SplashScreen splash) throws Exception {
 		final ShadowActivity shadow = shadowOf(splash);
 		waitUntil("the next screen", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -69,11 +73,7 @@ public class SplashScreenTest extends AppTestBase {
 	public void aSplashPausedAndResumedOpensTheNextScreenOnce() throws Exception {
 		ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
 		controller.pause().resume();
-		final ShadowActivity shadow = shadowOf(controller.get());
-		waitUntil("the next screen", () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			return shadow.peekNextStartedActivity() != null;
-		});
+		ShadowActivity shadow = shadowOf(waitForNextScreen(controller.get()));
 		shadow.getNextStartedActivity();
 		settle();
 		assertNull(shadow.getNextStartedActivity());

@@ -148,7 +148,7 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void done(List<ParseObject> parseObjects, ParseException e) {
-                if (!isAdded() || !search.equals(searchEditText.getText().toString()))
+                if (!isCurrent(search))
                     return;
                 if (e == null) {
                     List<ParseObject> postList = parseObjects;
@@ -212,7 +212,7 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void done(List<ParseObject> parseObjects, ParseException e) {
-                if (!isAdded() || !search.equals(searchEditText.getText().toString()))
+                if (!isCurrent(search))
                     return;
                 if (e == null) {
                     List<ParseObject> propertiesList = parseObjects;
@@ -254,7 +254,7 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void done(List<ParseObject> parseObjects, ParseException e) {
-                if (!isAdded() || !search.equals(searchEditText.getText().toString()))
+                if (!isCurrent(search))
                     return;
                 if (e == null) {
                     List<Speaker> map = new ArrayList<>();
@@ -284,6 +284,14 @@ public class SearchFragment extends Fragment {
                 loadAbstracts(search);
             }
         });
+    }
+
+    /**
+     * True while the fragment is in its activity and the box still holds search, so an answer for
+     * it may still be shown.
+     */
+    private boolean isCurrent(String search) {
+        return isAdded() && search.equals(searchEditText.getText().toString());
     }
 
     /**
