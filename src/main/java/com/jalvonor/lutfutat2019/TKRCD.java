@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import c.c.a.a_2;
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceCollection;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 import com.androidquery.c.c_2;
 import com.facebook.k;
@@ -16,7 +16,7 @@ import com.parse.ParseFacebookUtils;
 public class TKRCD extends Application {
 	
 	private static Context appContext;
-	private a_2 typefaceConfig;
+	private TypefaceCollection typefaceConfig;
 	
 	public static Context getAppContext(){
 		return appContext;
@@ -40,13 +40,13 @@ public class TKRCD extends Application {
 
 		}
 
-		a_2.b_2 builder = new a_2.b_2();
+		TypefaceCollection.Builder builder = new TypefaceCollection.Builder();
 		// createFromAsset throws if a font file is missing from assets.
-		builder.a(Typeface.NORMAL, Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
-		builder.a(Typeface.BOLD, Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf"));
-		typefaceConfig = builder.a();
+		builder.set(Typeface.NORMAL, Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
+		builder.set(Typeface.BOLD, Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf"));
+		typefaceConfig = builder.create();
 
-		b_2.a(typefaceConfig);
+		TypefaceHelper.init(typefaceConfig);
 
 		k.c(getApplicationContext());
 

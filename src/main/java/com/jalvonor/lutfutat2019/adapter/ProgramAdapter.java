@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.NavigationActivity;
 import com.jalvonor.lutfutat2019.R;
@@ -85,7 +85,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 
         public ProgramViewHolder(View itemView) {
             super(itemView);
-            b_2.a(itemView);
+            TypefaceHelper.typeface(itemView);
             nameView = (TextView) itemView.findViewById(R.id.txt_name);
             hallView = (TextView) itemView.findViewById(R.id.txt_hallname);
             venueView = (TextView) itemView.findViewById(R.id.txt_venuename);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 import com.androidquery.AQuery;
 import com.androidquery.callback.ImageOptions;
 import com.jalvonor.lutfutat2019.NavigationActivity;
@@ -65,7 +65,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.SpeakerV
 
         public SpeakerViewHolder(View itemView) {
             super(itemView);
-            b_2.a(itemView);
+            TypefaceHelper.typeface(itemView);
             nameView = (TextView) itemView.findViewById(R.id.txt_name);
             titleView = (TextView) itemView.findViewById(R.id.txt_title);
             companyView = (TextView) itemView.findViewById(R.id.txt_company);

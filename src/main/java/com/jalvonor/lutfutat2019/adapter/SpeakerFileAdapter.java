@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.NavigationActivity;
 import com.jalvonor.lutfutat2019.R;
@@ -60,7 +60,7 @@ public class SpeakerFileAdapter extends RecyclerView.Adapter<SpeakerFileAdapter.
 
         public SpeakerFileViewHolder(View itemView) {
             super(itemView);
-            b_2.a(itemView);
+            TypefaceHelper.typeface(itemView);
             nameView = (TextView) itemView.findViewById(R.id.txt_name);
             itemView.setOnClickListener(this);
 

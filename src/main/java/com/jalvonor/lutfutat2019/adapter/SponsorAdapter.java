@@ -22,7 +22,7 @@ import com.jalvonor.lutfutat2019.model.ScheduleItem;
 import java.util.Collections;
 import java.util.List;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * Shows ScheduleItem rows as sponsor cards; tapping a row that has a link opens that link in a
@@ -84,7 +84,7 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.SponsorV
         public SponsorViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            b_2.a(itemView);
+            TypefaceHelper.typeface(itemView);
 
             headerText = itemView.findViewById(R.id.txt_header);
             typeText = itemView.findViewById(R.id.txt_type);

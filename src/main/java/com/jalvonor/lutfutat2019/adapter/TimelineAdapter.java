@@ -22,7 +22,7 @@ import com.jalvonor.lutfutat2019.model.ProgramEntry;
 import java.util.Collections;
 import java.util.List;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * Lists ProgramEntry rows with title, description, hour and photo; tapping a row opens
@@ -82,7 +82,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
         public TimelineViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            b_2.a(itemView);
+            TypefaceHelper.typeface(itemView);
 
             headerText = itemView.findViewById(R.id.txt_header);
             descText = itemView.findViewById(R.id.txt_desc);

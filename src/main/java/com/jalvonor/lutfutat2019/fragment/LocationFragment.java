@@ -25,7 +25,7 @@ import com.jalvonor.lutfutat2019.model.MapMarker;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * Map, views and locations are static so the static showMap and setupMap can reach them. They
@@ -70,7 +70,7 @@ public class LocationFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_location, container, false);
         new AQuery(getActivity());
-        b_2.a(view);
+        TypefaceHelper.typeface(view);
 
         childFragmentManager = getChildFragmentManager();
         activity = getActivity();

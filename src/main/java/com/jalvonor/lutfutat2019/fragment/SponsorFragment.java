@@ -12,7 +12,7 @@ import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.content.ContentLoader;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * Shows the sponsor list. ContentLoader fetches the sponsors and fills sponsorList.
@@ -40,7 +40,7 @@ public class SponsorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sponsor, container, false);
         new AQuery(getActivity());
-        b_2.a(view);
+        TypefaceHelper.typeface(view);
 
         sponsorList = (RecyclerView) view.findViewById(R.id.list_sponsor);
 

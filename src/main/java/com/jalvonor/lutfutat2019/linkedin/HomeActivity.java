@@ -18,7 +18,7 @@ import android.widget.TextView;
 import c.a.b.d0.d;
 import c.a.b.d0.o;
 import c.a.b.k;
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 import com.parse.LogInCallback;
 import com.parse.ParseException;
@@ -171,7 +171,7 @@ public class HomeActivity extends Activity {
     private void promptCredentials(String email, String firstName, final String lastName, final String headline, final String pictureUrl) {
         if (email.equals("")) {
             final View dialogview = this.getLayoutInflater().inflate(R.layout.dialog_emailandpassword, null);
-            b_2.a(dialogview);
+            TypefaceHelper.typeface(dialogview);
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertStyle);
             builder.setView(dialogview);
             builder.setTitle(getString(R.string.login_with_linkedin));
@@ -194,7 +194,7 @@ public class HomeActivity extends Activity {
             builder.show();
         } else {
             final View dialogview = this.getLayoutInflater().inflate(R.layout.dialog_password, null);
-            b_2.a(dialogview);
+            TypefaceHelper.typeface(dialogview);
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertStyle);
             builder.setView(dialogview);
             builder.setMessage(getString(R.string.password_info));

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 import com.parse.SignUpCallback;
 import com.jalvonor.lutfutat2019.R;
@@ -43,7 +43,7 @@ class SignUpHandler implements SignUpCallback {
             // succeeds or the user cancels.
             DialogHelper.showToast(homeActivity, homeActivity.getString(R.string.password_error));
             final View dialogview = homeActivity.getLayoutInflater().inflate(R.layout.dialog_password, null);
-            b_2.a(dialogview);
+            TypefaceHelper.typeface(dialogview);
             AlertDialog.Builder builder = new AlertDialog.Builder(homeActivity, R.style.AlertStyle);
             builder.setView(dialogview);
 

@@ -16,7 +16,7 @@ import com.jalvonor.lutfutat2019.content.Util;
 import com.jalvonor.lutfutat2019.linkedin.HomeActivity;
 import com.jalvonor.lutfutat2019.linkedin.MainActivity;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * Sign-up form (name, email, password twice) and the way into LinkedIn sign-in.
@@ -31,7 +31,7 @@ public class WelcomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_welcome, container, false);
-        b_2.a(view);
+        TypefaceHelper.typeface(view);
 
         nameField = (EditText) view.findViewById(R.id.edt_name);
         emailField = (EditText) view.findViewById(R.id.edt_email);

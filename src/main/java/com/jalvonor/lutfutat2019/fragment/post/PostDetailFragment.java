@@ -11,7 +11,7 @@ import com.jalvonor.lutfutat2019.NavigationActivity;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.fragment.WebFragment;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * Shows one post whose fields come from the argument bundle; the attachment row is shown only when
@@ -82,7 +82,7 @@ public class PostDetailFragment extends Fragment {
         // Binding AQuery to the inflated view makes the id lookups in onActivityCreated search
         // only this layout.
         query = new AQuery(view);
-        b_2.a(view);
+        TypefaceHelper.typeface(view);
         return view;
     }
 }

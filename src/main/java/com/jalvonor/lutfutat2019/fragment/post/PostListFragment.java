@@ -13,7 +13,7 @@ import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.content.ContentLoader;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * Lists posts; the list and the search field are handed to ContentLoader together, and this class
@@ -46,7 +46,7 @@ public class PostListFragment extends Fragment {
 
         AQuery query = new AQuery(getActivity());
 
-        b_2.a(view);
+        TypefaceHelper.typeface(view);
 
         searchField = (EditText) view.findViewById(R.id.edt_search);
         postList = (RecyclerView) view.findViewById(R.id.list_posts);

@@ -12,7 +12,7 @@ import com.parse.ParseUser;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.content.ContentLoader;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * Prefills the current Parse user's email and sends the entered email and password to
@@ -59,7 +59,7 @@ public class UpdateEmailFragment extends Fragment {
         // onActivityCreated.
         query = new AQuery(getActivity());
 
-        b_2.a(view);
+        TypefaceHelper.typeface(view);
 
         return view;
     }

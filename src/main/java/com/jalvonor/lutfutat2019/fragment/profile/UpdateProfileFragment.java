@@ -20,7 +20,7 @@ import com.jalvonor.lutfutat2019.content.ContentLoader;
 import com.jalvonor.lutfutat2019.content.PermissionHelper;
 import com.jalvonor.lutfutat2019.content.PhotoHelper;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * Edits the current Parse user's name, company, position, phone and photo; photo holds the newly
@@ -126,7 +126,7 @@ public class UpdateProfileFragment extends Fragment {
 
         query = new AQuery(getActivity());
 
-        b_2.a(view);
+        TypefaceHelper.typeface(view);
 
         imagePicker = new PhotoHelper();
         permissionHelper = new PermissionHelper();

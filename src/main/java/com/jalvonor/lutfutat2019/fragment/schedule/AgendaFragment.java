@@ -17,7 +17,7 @@ import com.jalvonor.lutfutat2019.content.ContentLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * Agenda pager with previous and next arrows; the tabs and date text are built by
@@ -63,7 +63,7 @@ public class AgendaFragment extends Fragment {
 
         AQuery query = new AQuery(getActivity());
 
-        b_2.a(view);
+        TypefaceHelper.typeface(view);
 
         List<Fragment> agendaFrag;
 

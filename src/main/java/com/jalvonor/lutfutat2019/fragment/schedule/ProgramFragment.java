@@ -16,7 +16,7 @@ import com.jalvonor.lutfutat2019.model.Program;
 
 import java.util.List;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * One page of the schedule: shows the Program list passed as a serializable under the "program"
@@ -61,7 +61,7 @@ public class ProgramFragment extends Fragment {
 
         AQuery query = new AQuery(getActivity());
 
-        b_2.a(view);
+        TypefaceHelper.typeface(view);
 
         statusText = (TextView) view.findViewById(R.id.txt_status);
         programList = (RecyclerView) view.findViewById(R.id.list_program);

@@ -17,7 +17,7 @@ import com.jalvonor.lutfutat2019.content.ContentLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * Same layout and arrow handling as AgendaFragment, but the tabs come from
@@ -66,7 +66,7 @@ public class ScheduleFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_schedule, container, false);
 
-        b_2.a(view);
+        TypefaceHelper.typeface(view);
 
         List<Fragment> agendaFrag;
 

@@ -16,7 +16,7 @@ import com.jalvonor.lutfutat2019.NavigationActivity;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.content.ContentLoader;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -85,7 +85,7 @@ public class SpeakerDetailFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_speaker_detail, container, false);
 
 		query = new AQuery(getActivity());                    
-		b_2.a(view);
+		TypefaceHelper.typeface(view);
 		titleView = (TextView) view.findViewById(R.id.txt_title);
 		companyView = (TextView) view.findViewById(R.id.txt_company);
 		photoView = (CircleImageView) view.findViewById(R.id.img_photo);

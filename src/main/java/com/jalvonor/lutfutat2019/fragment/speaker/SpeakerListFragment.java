@@ -14,7 +14,7 @@ import com.jalvonor.lutfutat2019.NavigationActivity;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.content.ContentLoader;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * Lists the speakers. The loader receives the search field together with the list.
@@ -47,7 +47,7 @@ public class SpeakerListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_speaker_list, container, false);
 
         new AQuery(getActivity());
-        b_2.a(view);
+        TypefaceHelper.typeface(view);
         searchField = (EditText) view.findViewById(R.id.edt_search);
         speakerList = (RecyclerView) view.findViewById(R.id.list_speaker);
 

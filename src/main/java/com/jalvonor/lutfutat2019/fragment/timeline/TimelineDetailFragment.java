@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.R;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * Shows one timeline entry's header and content, read from the fragment arguments.
@@ -43,7 +43,7 @@ public class TimelineDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_timeline_detail, container, false);
-        b_2.a(view);
+        TypefaceHelper.typeface(view);
         // The AQuery is built on the inflated view rather than the activity, so its lookups stay
         // within this fragment's layout.
         query = new AQuery(view);

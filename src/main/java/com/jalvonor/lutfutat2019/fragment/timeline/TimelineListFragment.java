@@ -12,7 +12,7 @@ import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.content.ContentLoader;
 
-import c.c.a.b_2;
+import com.norbsoft.typefacehelper.TypefaceHelper;
 
 /**
  * Shows the timeline as a vertical list.
@@ -41,7 +41,7 @@ public class TimelineListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_timeline_list, container, false);
 
         new AQuery(getActivity());
-        b_2.a(view);
+        TypefaceHelper.typeface(view);
         timelineList = (RecyclerView) view.findViewById(R.id.list_timeline);
 
         // The layout manager must be in place before the loader attaches its adapter, or nothing

@@ -1,26 +1,26 @@
 // Stand-in for a typeface helper, written for this project: only the members the app calls.
-package c.c.a;
+package com.norbsoft.typefacehelper;
 
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class b_2 {
+public class TypefaceHelper {
 
-	private static a_2 config;
+	private static TypefaceCollection config;
 
-	/** Keeps the configuration used by a(View). */
-	public static void a(a_2 configuration) {
+	/** Keeps the configuration used by typeface(View). */
+	public static void init(TypefaceCollection configuration) {
 		config = configuration;
 	}
 
 	/**
 	 * Sets on every TextView under root (EditText and Button included) the configured typeface for
 	 * its style: the BOLD entry for bold text, else the NORMAL entry. Does nothing before
-	 * a(a_2) has been called.
+	 * init(TypefaceCollection) has been called.
 	 */
-	public static void a(View root) {
+	public static void typeface(View root) {
 		if (config == null || root == null) {
 			return;
 		}
@@ -38,7 +38,7 @@ public class b_2 {
 		if (root instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				a(group.getChildAt(i));
+				typeface(group.getChildAt(i));
 			}
 		}
 	}

@@ -1,31 +1,31 @@
 // Stand-in for a typeface helper's configuration (a typeface per text style), written for this
 // project: only the members the app calls.
-package c.c.a;
+package com.norbsoft.typefacehelper;
 
 import android.graphics.Typeface;
 import android.util.SparseArray;
 
-public class a_2 {
+public class TypefaceCollection {
 
 	/** Typefaces keyed by Typeface style (NORMAL, BOLD, ...). */
 	final SparseArray<Typeface> typefaces;
 
-	a_2(SparseArray<Typeface> typefaces) {
+	TypefaceCollection(SparseArray<Typeface> typefaces) {
 		this.typefaces = typefaces;
 	}
 
 	/** Builder: collects a typeface per style. */
-	public static class b_2 {
+	public static class Builder {
 
 		private final SparseArray<Typeface> typefaces = new SparseArray<>();
 
-		public b_2 a(int style, Typeface typeface) {
+		public Builder set(int style, Typeface typeface) {
 			typefaces.put(style, typeface);
 			return this;
 		}
 
-		public a_2 a() {
-			return new a_2(typefaces.clone());
+		public TypefaceCollection create() {
+			return new TypefaceCollection(typefaces.clone());
 		}
 	}
 }
