@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 
 import com.androidquery.AQuery;
-import com.androidquery.AbstractAQuery;
 import com.jalvonor.lutfutat2019.fragment.LocationFragment;
 import com.jalvonor.lutfutat2019.fragment.SearchFragment;
 import com.jalvonor.lutfutat2019.fragment.SponsorFragment;
@@ -41,8 +40,7 @@ public class NavigationActivity extends AppCompatActivity {
 		ButterKnife.bind(this);
 		setSupportActionBar(toolbar);
 
-		AbstractAQuery<AQuery> androidListAQuery = new AQuery(this);
-		androidListAQuery.id(adImageView).a(Session.getInstance().getToken());
+		new AQuery(this).id(adImageView).image(Session.getInstance().getToken());
 
 		// Only on first creation. After recreation the fragment manager restores the container's
 		// fragment itself, so adding again would stack a second one.

@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import c.a.a.c0.f;
-import c.a.b.k;
-
 import com.androidquery.AQuery;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.parse.ParseException;
 import com.parse.ParseInstallation;
 import com.parse.ParseUser;
@@ -80,8 +79,8 @@ public class SplashScreen extends Activity {
 		// Polls every second until getEmail is non-null. There is no upper limit, so without
 		// settings the splash stays.
 		if (Session.getInstance().getEmail() == null) {
-			query.id(progressBar).c(View.VISIBLE);
-			query.id(splashImage).b(View.VISIBLE);
+			query.id(progressBar).visibility(View.VISIBLE);
+			query.id(splashImage).image(View.VISIBLE);
 			// Check again until the splash data is available
 			handler.postDelayed(new Runnable() {
 				public void run() {
@@ -89,14 +88,14 @@ public class SplashScreen extends Activity {
 				}
 			}, 1000); // Time is in millisecond
 		} else {
-			query.id(progressBar).c(View.VISIBLE);
+			query.id(progressBar).visibility(View.VISIBLE);
 			// The next screen is chosen only inside this callback, 5 s after it runs. At least 9 s
 			// (4 s + 5 s) pass before leaving the splash.
-			k.c(this).a(Session.getInstance().getEmail()).a(splashImage).b(new f<ImageView>() {
+			Ion.with(this).load(Session.getInstance().getEmail()).intoImageView(splashImage).setCallback(new FutureCallback<ImageView>() {
 				@Override
-				public void a(Exception e, ImageView iv) {
+				public void onCompleted(Exception e, ImageView iv) {
 
-					query.id(progressBar).c(View.GONE);
+					query.id(progressBar).visibility(View.GONE);
 
 					// An image that arrives while paused starts nothing; resuming runs a new chain.
 					if (paused)

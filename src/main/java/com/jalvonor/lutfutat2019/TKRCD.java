@@ -7,8 +7,9 @@ import android.graphics.Typeface;
 import com.norbsoft.typefacehelper.TypefaceCollection;
 import com.norbsoft.typefacehelper.TypefaceHelper;
 
-import com.androidquery.c.c_2;
-import com.facebook.k;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.BitmapAjaxCallback;
+import com.facebook.FacebookSdk;
 import com.parse.Parse;
 import com.parse.ParseACL;
 import com.parse.ParseFacebookUtils;
@@ -31,11 +32,11 @@ public class TKRCD extends Application {
 		// Set up AndroidQuery global parameters.
 		try {
 			// Any exception here is swallowed and startup continues.
-			com.androidquery.c.a_2.c(8);
-			c_2.i(20);
-			c_2.h(40);
-			c_2.k(160000);
-			c_2.j(2000000);
+			AjaxCallback.setNetworkLimit(8);
+			BitmapAjaxCallback.setIconCacheLimit(20);
+			BitmapAjaxCallback.setCacheLimit(40);
+			BitmapAjaxCallback.setPixelLimit(160000);
+			BitmapAjaxCallback.setMaxPixelLimit(2000000);
 		} catch (Exception ex) {
 
 		}
@@ -48,7 +49,7 @@ public class TKRCD extends Application {
 
 		TypefaceHelper.init(typefaceConfig);
 
-		k.c(getApplicationContext());
+		FacebookSdk.sdkInitialize(getApplicationContext());
 
 		// Enable Local Datastore.
 		Parse.enableLocalDatastore(this);
@@ -76,7 +77,7 @@ public class TKRCD extends Application {
 	@Override
 	public void onLowMemory() {
 		try {
-			c_2.f();
+			BitmapAjaxCallback.clearCache();
 		} catch (Exception ex) {
 
 		}

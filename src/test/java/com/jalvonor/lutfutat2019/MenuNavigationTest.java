@@ -1,5 +1,6 @@
 package com.jalvonor.lutfutat2019;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -17,6 +18,7 @@ import com.jalvonor.lutfutat2019.fragment.speaker.SpeakerListFragment;
 import com.jalvonor.lutfutat2019.fragment.timeline.TimelineListFragment;
 import com.jalvonor.lutfutat2019.model.Callback;
 import com.jalvonor.lutfutat2019.model.Session;
+import com.androidquery.callback.BitmapAjaxCallback;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import static android.view.View.MeasureSpec.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: each menu entry opens its screen in NavigationActivity, with the bottom ad. */
@@ -74,11 +78,13 @@ public class MenuNavigationTest extends AppTestBase {
 
 	/** Waits for an image from a URL, not from a resource. */
 	public static void waitForImage(ImageView view) throws Exception {
-		waitUntil("an image", () -> view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == -1);
+		waitUntil("an image", () -> view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null
+				&& shadowOf(view.getDrawable()).getCreatedFromResId() == -1);
 	}
 
+	/** Uploads a 2x2 PNG (AQuery shows no 1x1 image) under name, as a PDF when name ends in .pdf. */
 	public static JSONObject file(String name) throws Exception {
-		return Backend.file(name, Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0),
+		return Backend.file(name, Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR42mNwaDjwH4QZYAwAVPQJ/XPNKVEAAAAASUVORK5CYII=", 0),
 				name.endsWith(".pdf") ? "application/pdf" : "image/png");
 	}
 
@@ -115,5 +121,9 @@ public class MenuNavigationTest extends AppTestBase {
 				waitForImage(screen.findViewById(R.id.adImageView));
 			}
 		}
+		// Low memory empties the image cache that the bottom ad went into.
+		assertNotNull(BitmapAjaxCallback.getMemoryCached(Session.getInstance().getToken(), 0));
+		((TKRCD) RuntimeEnvironment.getApplication()).onLowMemory();
+		assertNull(BitmapAjaxCallback.getMemoryCached(Session.getInstance().getToken(), 0));
 	}
 }

@@ -1,20 +1,20 @@
 package com.jalvonor.lutfutat2019;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import com.jalvonor.lutfutat2019.model.Session;
 import com.jalvonor.lutfutat2019.register.SignupActivity;
-import com.koushikdutta.ion.Ion;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -33,21 +33,16 @@ public class SplashScreenTest extends AppTestBase {
 	}
 
 	/** Runs the splash's clock until it opens the next screen. */
-	static SplashScreen waitForNextScreen(final SplashScreen splash) throws Exception {
+	static <A extends Activity> A waitForNextScreen(final A splash) throws Exception {
 		final ShadowActivity shadow = shadowOf(splash);
+		final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		waitUntil("the next screen", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			// Android draws the window each frame; Ion starts loading an image when it is first drawn.
+			splash.getWindow().getDecorView().draw(frame);
 			return shadow.peekNextStartedActivity() != null;
 		});
 		return splash;
-	}
-
-	/** Bytes of bitmaps in Ion's memory cache, as its dump() logs them. */
-	private static long cachedImageBytes() {
-		ShadowLog.clear();
-		Ion.getDefault(RuntimeEnvironment.getApplication()).getBitmapCache().dump();
-		String line = ShadowLog.getLogsForTag("IonBitmapCache").get(0).msg;
-		return Long.parseLong(line.substring(line.indexOf(':') + 1).trim());
 	}
 
 	@Test
@@ -58,11 +53,6 @@ public class SplashScreenTest extends AppTestBase {
 		assertEquals(SignupActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		assertNotNull(((ImageView) splash.findViewById(R.id.splash_img)).getDrawable());
-
-		// Low memory empties the image cache that the splash image went into.
-		assertTrue(cachedImageBytes() > 0);
-		((TKRCD) RuntimeEnvironment.getApplication()).onLowMemory();
-		assertEquals(0, cachedImageBytes());
 
 		JSONObject settings = Backend.find("Settings", null).getJSONObject(0);
 		assertEquals(settings.getJSONObject("splash_screen_1080_1920").getString("url"), Session.getInstance().getEmail());

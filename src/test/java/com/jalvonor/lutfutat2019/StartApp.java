@@ -18,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,10 +35,7 @@ public class StartApp extends AppTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		final Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-		waitUntil("the screen after the splash", () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			return shadowOf(splash).peekNextStartedActivity() != null;
-		});
+		SplashScreenTest.waitForNextScreen(splash);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -153,12 +153,12 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
             // shown.
             if (program.agendaId != null) {
                 AQuery aq = imageLoader;
-                aq.a(addButton);
-                aq.b(R.drawable.remove_event_icon);
+                aq.id(addButton);
+                aq.image(R.drawable.remove_event_icon);
             } else {
                 AQuery aq = imageLoader;
-                aq.a(addButton);
-                aq.b(R.drawable.add_event_icon);
+                aq.id(addButton);
+                aq.image(R.drawable.add_event_icon);
             }
             // Listeners read the holder's program field at click time, so they always act on the
             // item bound last.
@@ -182,14 +182,14 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
                         calendarHelper.removeFromAgenda(context, program.agendaId);
                         program.agendaId = null;
                         AQuery aq = imageLoader;
-                        aq.a(addButton);
-                        aq.b(R.drawable.add_event_icon);
+                        aq.id(addButton);
+                        aq.image(R.drawable.add_event_icon);
 
                     } else {
                         calendarHelper.addToAgenda(context, program.objectId, program);
                         AQuery aq = imageLoader;
-                        aq.a(addButton);
-                        aq.b(R.drawable.remove_event_icon);
+                        aq.id(addButton);
+                        aq.image(R.drawable.remove_event_icon);
                     }
                 }
             });

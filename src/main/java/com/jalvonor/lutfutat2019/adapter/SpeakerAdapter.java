@@ -80,17 +80,16 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.SpeakerV
             titleView.setText(item.title);
             companyView.setText(item.company);
             ImageOptions options = new ImageOptions();
-            options.g = -2;
-            options.e = 150;
+            options.animation = AQuery.FADE_IN_NETWORK;
+            options.targetWidth = 150;
 
             // A null or empty photoUrl shows the no_picture placeholder. Otherwise the image is
             // loaded from the URL through imageLoader.
             if (item.photoUrl == null || item.photoUrl.isEmpty())
                 photoView.setImageResource(R.drawable.no_picture);
             else {
-                AQuery aq = imageLoader;
-                aq.a(photoView);
-                aq.a(item.photoUrl, options);
+                imageLoader.id(photoView);
+                imageLoader.image(item.photoUrl, options);
             }
 
         }

@@ -98,10 +98,10 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.SponsorV
             typeText.setText(sponsor.location);
 
             ImageOptions options = new ImageOptions();
-            options.g = -2;
-            options.e = 150;
+            options.animation = AQuery.FADE_IN_NETWORK;
+            options.targetWidth = 150;
 
-            aq.a(photo).a(sponsor.subtitle, options);
+            aq.id(photo).image(sponsor.subtitle, options);
         }
 
         @Override

@@ -105,10 +105,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
             hourText.setText(item.location);
 
             ImageOptions options = new ImageOptions();
-            options.g = -2;
-            options.e = 150;
+            options.animation = AQuery.FADE_IN_NETWORK;
+            options.targetWidth = 150;
 
-            aq.a(photo).a(item.time, options);
+            aq.id(photo).image(item.time, options);
         }
 
         @Override

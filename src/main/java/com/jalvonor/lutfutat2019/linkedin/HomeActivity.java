@@ -15,11 +15,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.b.d0.d;
-import c.a.b.d0.o;
-import c.a.b.k;
 import com.norbsoft.typefacehelper.TypefaceHelper;
 
+import com.koushikdutta.ion.Ion;
 import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -266,9 +264,7 @@ public class HomeActivity extends Activity {
                 // An empty pictureUrl, the default when the profile lacked one, skips the photo entirely.
                 if(!pictureUrl.equals("")) {
                     try {
-                        o ib = k.c(getApplicationContext());
-                        ib.a(pictureUrl);
-                        Bitmap bitmap = (Bitmap) ((d) ib).a().get();
+                        Bitmap bitmap = Ion.with(getApplicationContext()).load(pictureUrl).asBitmap().get();
                         Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,
                                 bitmap.getWidth(), bitmap.getHeight(),
                                 false);

@@ -51,11 +51,11 @@ public class SpeakerDetailFragment extends Fragment {
 
 		((NavigationActivity) getActivity()).getSupportActionBar().setTitle(speakerName);
 		ImageOptions opt = new ImageOptions();
-		opt.g = -2;
-		opt.e = 150;
+		opt.animation = AQuery.FADE_IN_NETWORK;
+		opt.targetWidth = 150;
 		// query was built in onCreateView and is reused here.
-		query.a(photoView);
-		query.a(photoUrl, opt);
+		query.id(photoView);
+		query.image(photoUrl, opt);
 		
 		// A new ContentLoader fills the PDF list for this objectId into the RecyclerView whose
 		// layout manager was set in onCreateView.

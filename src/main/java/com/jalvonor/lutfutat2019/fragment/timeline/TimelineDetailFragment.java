@@ -26,10 +26,10 @@ public class TimelineDetailFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        query.a(R.id.txt_content);
-        query.a((CharSequence) content);
-        query.a(R.id.txt_header);
-        query.a((CharSequence) header);
+        query.id(R.id.txt_content);
+        query.text(content);
+        query.id(R.id.txt_header);
+        query.text(header);
     }
 
     @Override
