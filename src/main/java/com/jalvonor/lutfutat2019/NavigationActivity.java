@@ -40,7 +40,7 @@ public class NavigationActivity extends AppCompatActivity {
 		ButterKnife.bind(this);
 		setSupportActionBar(toolbar);
 
-		new AQuery(this).id(adImageView).image(Session.getInstance().getToken());
+		new AQuery(this).id(adImageView).image(Session.getInstance().getBottomAdUrl());
 
 		// Only on first creation. After recreation the fragment manager restores the container's
 		// fragment itself, so adding again would stack a second one.

@@ -76,9 +76,9 @@ public class SplashScreen extends Activity {
 	}
 
 	private void navigateToNextScreen() {
-		// Polls every second until getEmail is non-null. There is no upper limit, so without
+		// Polls every second until getSplashUrl is non-null. There is no upper limit, so without
 		// settings the splash stays.
-		if (Session.getInstance().getEmail() == null) {
+		if (Session.getInstance().getSplashUrl() == null) {
 			query.id(progressBar).visibility(View.VISIBLE);
 			query.id(splashImage).image(View.VISIBLE);
 			// Check again until the splash data is available
@@ -91,7 +91,7 @@ public class SplashScreen extends Activity {
 			query.id(progressBar).visibility(View.VISIBLE);
 			// The next screen is chosen only inside this callback, 5 s after it runs. At least 9 s
 			// (4 s + 5 s) pass before leaving the splash.
-			Ion.with(this).load(Session.getInstance().getEmail()).intoImageView(splashImage).setCallback(new FutureCallback<ImageView>() {
+			Ion.with(this).load(Session.getInstance().getSplashUrl()).intoImageView(splashImage).setCallback(new FutureCallback<ImageView>() {
 				@Override
 				public void onCompleted(Exception e, ImageView iv) {
 

@@ -98,7 +98,7 @@ public class MenuNavigationTest extends AppTestBase {
 			@Override public void execute() {
 			}
 		});
-		waitUntil("settings", () -> Session.getInstance().getToken() != null);
+		waitUntil("settings", () -> Session.getInstance().getBottomAdUrl() != null);
 
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		RecyclerView list = layout(menu.findViewById(R.id.recyclerView));
@@ -122,8 +122,8 @@ public class MenuNavigationTest extends AppTestBase {
 			}
 		}
 		// Low memory empties the image cache that the bottom ad went into.
-		assertNotNull(BitmapAjaxCallback.getMemoryCached(Session.getInstance().getToken(), 0));
+		assertNotNull(BitmapAjaxCallback.getMemoryCached(Session.getInstance().getBottomAdUrl(), 0));
 		((TKRCD) RuntimeEnvironment.getApplication()).onLowMemory();
-		assertNull(BitmapAjaxCallback.getMemoryCached(Session.getInstance().getToken(), 0));
+		assertNull(BitmapAjaxCallback.getMemoryCached(Session.getInstance().getBottomAdUrl(), 0));
 	}
 }

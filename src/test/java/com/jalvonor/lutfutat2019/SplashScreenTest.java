@@ -55,8 +55,8 @@ public class SplashScreenTest extends AppTestBase {
 		assertNotNull(((ImageView) splash.findViewById(R.id.splash_img)).getDrawable());
 
 		JSONObject settings = Backend.find("Settings", null).getJSONObject(0);
-		assertEquals(settings.getJSONObject("splash_screen_1080_1920").getString("url"), Session.getInstance().getEmail());
-		assertEquals(settings.getJSONObject("bottom_ads").getString("url"), Session.getInstance().getToken());
+		assertEquals(settings.getJSONObject("splash_screen_1080_1920").getString("url"), Session.getInstance().getSplashUrl());
+		assertEquals(settings.getJSONObject("bottom_ads").getString("url"), Session.getInstance().getBottomAdUrl());
 	}
 
 	@Test

@@ -24,7 +24,7 @@ public class MenuAdapter extends ItemListAdapter<MenuItemView, HeaderItem> {
     public void onBindViewHolder(MenuItemView holder, int position) {
         HeaderItem headerItem = getItem(position);
         holder.titleTextView.setText(headerItem.title);
-        holder.imageView.setImageResource(headerItem.viewType);
+        holder.imageView.setImageResource(headerItem.iconResId);
 
         // The listener is attached only if it was set before binding. Rows bound earlier get it
         // only when they are bound again.

@@ -95,22 +95,22 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.SponsorV
         void bind(ScheduleItem sponsor){
             this.sponsor = sponsor;
             headerText.setText(sponsor.title);
-            typeText.setText(sponsor.location);
+            typeText.setText(sponsor.type);
 
             ImageOptions options = new ImageOptions();
             options.animation = AQuery.FADE_IN_NETWORK;
             options.targetWidth = 150;
 
-            aq.id(photo).image(sponsor.subtitle, options);
+            aq.id(photo).image(sponsor.imageUrl, options);
         }
 
         @Override
         public void onClick(View view) {
 
             // An empty link makes the tap do nothing; no screen is opened.
-            if(!sponsor.time.equals("")){
+            if(!sponsor.linkUrl.equals("")){
                 Bundle bundle = new Bundle();
-                bundle.putString("url", sponsor.time);
+                bundle.putString("url", sponsor.linkUrl);
 
                 // WebFragment gets the address under the "url" key; the tag passed along is
                 // SponsorFragment's class string.

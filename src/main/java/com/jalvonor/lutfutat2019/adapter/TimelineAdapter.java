@@ -101,14 +101,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
             this.item = item;
 
             headerText.setText(item.title);
-            descText.setText(item.subtitle);
-            hourText.setText(item.location);
+            descText.setText(item.description);
+            hourText.setText(item.hour);
 
             ImageOptions options = new ImageOptions();
             options.animation = AQuery.FADE_IN_NETWORK;
             options.targetWidth = 150;
 
-            aq.id(photo).image(item.time, options);
+            aq.id(photo).image(item.imageUrl, options);
         }
 
         @Override
@@ -118,7 +118,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
             // tap navigates, with no check on the entry.
             Bundle bundle = new Bundle();
             bundle.putString("header", item.title);
-            bundle.putString("content", item.subtitle);
+            bundle.putString("content", item.description);
 
             Fragment fragment = new TimelineDetailFragment();
             fragment.setArguments(bundle);

@@ -113,19 +113,16 @@ public class ContentLoader {
                         String real_time_ago = Util.timeAgo(timestamp, context);
 
                         try {
-                            // ProgramEntry fields are reused here. time holds the poster's picture
-                            // URL, title the poster's name, subtitle the post text and location
-                            // the relative time.
                             ParseUser compete_parse = parses.get(i).fetchIfNeeded().getParseUser(context.getString(R.string.column_user));
                             // Both fields start as empty strings, so the adapter gets "" rather
                             // than null when the user pointer is missing or its fetch fails.
                             scheduleItem.title = "";
-                            scheduleItem.time = "";
+                            scheduleItem.imageUrl = "";
                             if (compete_parse != null) {
                                 if (compete_parse.fetchIfNeeded().getParseFile(context.getString(R.string.column_profile_picture)) != null) {
-                                    scheduleItem.time = compete_parse.fetchIfNeeded().getParseFile(context.getString(R.string.column_profile_picture)).getUrl();
+                                    scheduleItem.imageUrl = compete_parse.fetchIfNeeded().getParseFile(context.getString(R.string.column_profile_picture)).getUrl();
                                 } else {
-                                    scheduleItem.time = "";
+                                    scheduleItem.imageUrl = "";
                                 }
 
                                 if (compete_parse.fetchIfNeeded().getString(context.getString(R.string.column_name)) != null) {
@@ -139,8 +136,8 @@ public class ContentLoader {
                             e1.printStackTrace();
                         }
 
-                        scheduleItem.subtitle = parses.get(i).getString("content");
-                        scheduleItem.location = real_time_ago;
+                        scheduleItem.description = parses.get(i).getString("content");
+                        scheduleItem.hour = real_time_ago;
                         scheduleItems.add(scheduleItem);
                     }
 
@@ -502,15 +499,13 @@ public class ContentLoader {
             public void done(final List<ParseObject> parses, ParseException e) {
                 if (e == null) {
                     if (parses.size() > 0) {
-                        // The bottom ads file URL is stored through setToken, and the splash URL
-                        // below through setEmail. Readers must use the matching Session getters.
                         ParseFile bottomAds = parses.get(0).getParseFile("bottom_ads");
                         if (bottomAds != null)
-                            Session.getInstance().setToken(bottomAds.getUrl());
+                            Session.getInstance().setBottomAdUrl(bottomAds.getUrl());
 
                         ParseFile splashScreen = parses.get(0).getParseFile("splash_screen_1080_1920");
                         if (splashScreen != null)
-                            Session.getInstance().setEmail(splashScreen.getUrl());
+                            Session.getInstance().setSplashUrl(splashScreen.getUrl());
 
                         callback.execute();
                     }
@@ -520,8 +515,7 @@ public class ContentLoader {
     }
 
     /**
-     * ScheduleItem fields are reused for sponsors. subtitle holds the image URL, location the
-     * type, title the name and time the link. Image and link default to "".
+     * One ScheduleItem per sponsor, ordered by sort. Image and link default to "".
      */
     public void loadSponsors(final Context context, final RecyclerView recyclerView) {
         recyclerView.setAdapter(null);
@@ -537,14 +531,14 @@ public class ContentLoader {
                         for (int i = 0; i < parses.size(); i++) {
                             ScheduleItem post = new ScheduleItem();
 
-                            post.subtitle = "";
+                            post.imageUrl = "";
                             if (parses.get(i).getParseFile("image") != null)
-                                post.subtitle = parses.get(i).getParseFile("image").getUrl();
-                            post.location = parses.get(i).getString("type");
+                                post.imageUrl = parses.get(i).getParseFile("image").getUrl();
+                            post.type = parses.get(i).getString("type");
                             post.title = parses.get(i).getString("name");
-                            post.time = "";
+                            post.linkUrl = "";
                             if (parses.get(i).getString("url") != null)
-                                post.time = parses.get(i).getString("url");
+                                post.linkUrl = parses.get(i).getString("url");
 
                             postItems.add(post);
                         }

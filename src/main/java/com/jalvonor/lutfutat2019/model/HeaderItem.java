@@ -1,15 +1,15 @@
 package com.jalvonor.lutfutat2019.model;
 
 /**
- * Section header row in search results. SearchFragment passes viewType 0 for every header.
+ * Section header row in search results. SearchFragment passes iconResId 0 (no icon) for every header.
  */
 public class HeaderItem {
 
     public String title;
-    public int viewType;
+    public int iconResId;
 
-    public HeaderItem(String header, int viewType) {
-        this.title = header;
-        this.viewType = viewType;
+    public HeaderItem(String title, int iconResId) {
+        this.title = title;
+        this.iconResId = iconResId;
     }
 }

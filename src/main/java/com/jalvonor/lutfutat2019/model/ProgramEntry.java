@@ -1,12 +1,12 @@
 package com.jalvonor.lutfutat2019.model;
 
 /**
- * One program entry with the same four string fields as ScheduleItem.
+ * One timeline post: the poster's name and picture URL, the post text and its relative time.
  */
 public class ProgramEntry {
 
     public String title;
-    public String subtitle;
-    public String time;
-    public String location;
+    public String description;
+    public String imageUrl;
+    public String hour;
 }

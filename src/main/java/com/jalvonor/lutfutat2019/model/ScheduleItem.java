@@ -1,12 +1,12 @@
 package com.jalvonor.lutfutat2019.model;
 
 /**
- * One schedule row. Every field, time included, is kept as a plain string.
+ * One sponsor: its link, name, logo URL and type, each a plain string.
  */
 public class ScheduleItem {
 
-    public String time;
+    public String linkUrl;
     public String title;
-    public String subtitle;
-    public String location;
+    public String imageUrl;
+    public String type;
 }

@@ -1,14 +1,14 @@
 package com.jalvonor.lutfutat2019.model;
 
 public class Session {
-    private String token;
-    private String email;
+    private String bottomAdUrl;
+    private String splashUrl;
 
     private static Session instance;
 
     /**
      * Creates the Session lazily on the first call. Later calls return that same object, so the
-     * token and email are shared by every caller.
+     * image URLs are shared by every caller.
      */
     public static Session getInstance() {
         if (instance == null) {
@@ -18,19 +18,19 @@ public class Session {
         return instance;
     }
 
-    public String getToken() {
-        return token;
+    public String getBottomAdUrl() {
+        return bottomAdUrl;
     }
 
-    public String getEmail() {
-        return email;
+    public String getSplashUrl() {
+        return splashUrl;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setBottomAdUrl(String bottomAdUrl) {
+        this.bottomAdUrl = bottomAdUrl;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setSplashUrl(String splashUrl) {
+        this.splashUrl = splashUrl;
     }
 }
