@@ -99,9 +99,9 @@ public class ContentLoader {
                 DialogHelper.dismissProgress();
                 // On error or no rows, the list stays empty and nothing is shown to the user.
                 if (e == null && parses.size() > 0) {
-                    final List<ProgramEntry> scheduleItems = new ArrayList<ProgramEntry>();
+                    final List<ProgramEntry> entries = new ArrayList<ProgramEntry>();
                     for (int i = 0; i < parses.size(); i++) {
-                        ProgramEntry scheduleItem = new ProgramEntry();
+                        ProgramEntry entry = new ProgramEntry();
 
                         // createdAt is written as wall-clock text in the device time zone, then
                         // parsed back to millis for timeAgo's relative text.
@@ -113,22 +113,22 @@ public class ContentLoader {
                         String real_time_ago = Util.timeAgo(timestamp, context);
 
                         try {
-                            ParseUser compete_parse = parses.get(i).fetchIfNeeded().getParseUser(context.getString(R.string.column_user));
+                            ParseUser poster = parses.get(i).fetchIfNeeded().getParseUser(context.getString(R.string.column_user));
                             // Both fields start as empty strings, so the adapter gets "" rather
                             // than null when the user pointer is missing or its fetch fails.
-                            scheduleItem.title = "";
-                            scheduleItem.imageUrl = "";
-                            if (compete_parse != null) {
-                                if (compete_parse.fetchIfNeeded().getParseFile(context.getString(R.string.column_profile_picture)) != null) {
-                                    scheduleItem.imageUrl = compete_parse.fetchIfNeeded().getParseFile(context.getString(R.string.column_profile_picture)).getUrl();
+                            entry.title = "";
+                            entry.imageUrl = "";
+                            if (poster != null) {
+                                if (poster.fetchIfNeeded().getParseFile(context.getString(R.string.column_profile_picture)) != null) {
+                                    entry.imageUrl = poster.fetchIfNeeded().getParseFile(context.getString(R.string.column_profile_picture)).getUrl();
                                 } else {
-                                    scheduleItem.imageUrl = "";
+                                    entry.imageUrl = "";
                                 }
 
-                                if (compete_parse.fetchIfNeeded().getString(context.getString(R.string.column_name)) != null) {
-                                    scheduleItem.title = compete_parse.fetchIfNeeded().getString(context.getString(R.string.column_name));
+                                if (poster.fetchIfNeeded().getString(context.getString(R.string.column_name)) != null) {
+                                    entry.title = poster.fetchIfNeeded().getString(context.getString(R.string.column_name));
                                 } else {
-                                    scheduleItem.title = "";
+                                    entry.title = "";
                                 }
                             }
 
@@ -136,12 +136,12 @@ public class ContentLoader {
                             e1.printStackTrace();
                         }
 
-                        scheduleItem.description = parses.get(i).getString("content");
-                        scheduleItem.hour = real_time_ago;
-                        scheduleItems.add(scheduleItem);
+                        entry.description = parses.get(i).getString("content");
+                        entry.hour = real_time_ago;
+                        entries.add(entry);
                     }
 
-                    TimelineAdapter adapter = new TimelineAdapter(context, scheduleItems);
+                    TimelineAdapter adapter = new TimelineAdapter(context, entries);
                     recyclerView.setAdapter(adapter);
                 }
             }
@@ -158,11 +158,11 @@ public class ContentLoader {
         final HashSet<String> days_as_text = new HashSet<String>();
         final ArrayList<Program> schedules = new ArrayList<Program>();
 
-        ParseQuery<ParseObject> day_query = ParseQuery.getQuery(context.getString(R.string.table_program));
-        day_query.include("day");
-        day_query.setLimit(queryLimit);
-        day_query.orderByAscending("sort");
-        day_query.findInBackground(new FindCallback<ParseObject>() {
+        ParseQuery<ParseObject> programQuery = ParseQuery.getQuery(context.getString(R.string.table_program));
+        programQuery.include("day");
+        programQuery.setLimit(queryLimit);
+        programQuery.orderByAscending("sort");
+        programQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(final List<ParseObject> parses, ParseException e) {
                 if (e == null) {
@@ -196,19 +196,17 @@ public class ContentLoader {
                                         e1.printStackTrace();
                                     }
 
-                                    String startDate = parses.get(j).getString("startDate");
-                                    String endDate = parses.get(j).getString("endDate");
-                                    schedule.startDate = startDate;
-                                    schedule.endDate = endDate;
+                                    schedule.startDate = parses.get(j).getString("startDate");
+                                    schedule.endDate = parses.get(j).getString("endDate");
                                     schedules.add(schedule);
                                 }
 
                                 // This third query loads every day so that days with no program
                                 // rows still get a tab. Placeholders are added only for day names
                                 // not seen among the program rows.
-                                ParseQuery<ParseObject> day_query = ParseQuery.getQuery(context.getString(R.string.table_day));
-                                day_query.orderByAscending("sort");
-                                day_query.findInBackground(new FindCallback<ParseObject>() {
+                                ParseQuery<ParseObject> dayQuery = ParseQuery.getQuery(context.getString(R.string.table_day));
+                                dayQuery.orderByAscending("sort");
+                                dayQuery.findInBackground(new FindCallback<ParseObject>() {
                                     public void done(List<ParseObject> parses_days, ParseException err1) {
 
                                         // session id -> id of the user's agenda entry for it
@@ -287,19 +285,19 @@ public class ContentLoader {
                                                     }
 
                                                     if (items.get(schedules.get(i).dayName) != null) {
-                                                        ArrayList<Program> testList = items.get(schedules.get(i).dayName);
+                                                        ArrayList<Program> dayList = items.get(schedules.get(i).dayName);
 
                                                         // Rows are merged into the day's existing list only
                                                         // when it does not already contain them, so a
                                                         // session reached twice appears once. The order
                                                         // stays the sorted schedule order.
                                                         for (int m = 0; m < list.size(); m++) {
-                                                            if (!testList.contains(list.get(m))) {
-                                                                testList.add(list.get(m));
+                                                            if (!dayList.contains(list.get(m))) {
+                                                                dayList.add(list.get(m));
                                                             }
                                                         }
 
-                                                        items.put(schedules.get(i).dayName, testList);
+                                                        items.put(schedules.get(i).dayName, dayList);
 
                                                     } else {
                                                         items.put(schedules.get(i).dayName, list);
@@ -310,8 +308,8 @@ public class ContentLoader {
                                                     // day therefore keeps its tab even when it has no
                                                     // agenda entries.
                                                     if (items.get(schedules.get(i).dayName) != null) {
-                                                        ArrayList<Program> testList = items.get(schedules.get(i).dayName);
-                                                        items.put(schedules.get(i).dayName, testList);
+                                                        ArrayList<Program> dayList = items.get(schedules.get(i).dayName);
+                                                        items.put(schedules.get(i).dayName, dayList);
 
                                                     } else {
                                                         items.put(schedules.get(i).dayName, list);
@@ -320,11 +318,11 @@ public class ContentLoader {
                                             }
 
                                             viewPager.setAdapter(new DayPagerAdapter(manager, items, title));
-                                            // test_items mirrors the map's key order, so a pager
+                                            // dayNames mirrors the map's key order, so a pager
                                             // position maps straight to its day name.
-                                            final ArrayList<String> test_items = new ArrayList<String>();
+                                            final ArrayList<String> dayNames = new ArrayList<String>();
                                             for (String i : items.keySet()) {
-                                                test_items.add(i);
+                                                dayNames.add(i);
                                             }
 
                                             // onPageScrolled reports the index of the first
@@ -334,7 +332,7 @@ public class ContentLoader {
                                             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                                 @Override
                                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                                                    title.setText(test_items.get(position).toString());
+                                                    title.setText(dayNames.get(position).toString());
                                                 }
 
                                                 @Override
@@ -366,17 +364,16 @@ public class ContentLoader {
                                         items.put(parses.get(i).getString("name"), new ArrayList<Program>());
                                     }
 
-                                    final LinkedHashMap<String, ArrayList<Program>> finalItems = items;
-                                    viewPager.setAdapter(new DayPagerAdapter(manager, finalItems, title));
-                                    final ArrayList<String> test_items = new ArrayList<String>();
-                                    for (String i : finalItems.keySet()) {
-                                        test_items.add(i);
+                                    viewPager.setAdapter(new DayPagerAdapter(manager, items, title));
+                                    final ArrayList<String> dayNames = new ArrayList<String>();
+                                    for (String i : items.keySet()) {
+                                        dayNames.add(i);
                                     }
 
                                     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                         @Override
                                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                                            title.setText(test_items.get(position).toString());
+                                            title.setText(dayNames.get(position).toString());
                                         }
 
                                         @Override
@@ -419,7 +416,7 @@ public class ContentLoader {
     }
 
     /**
-     * Loads posts in "sort" order and filters them live as the user types. test_items holds the
+     * Loads posts in "sort" order and filters them live as the user types. allPosts holds the
      * same PostItem objects as the adapter list, so every search runs over the full set rather
      * than over the last filtered result.
      */
@@ -433,7 +430,7 @@ public class ContentLoader {
                 if (e == null) {
                     if (parses.size() > 0) {
                         final List<PostItem> postItems = new ArrayList<PostItem>();
-                        final List<PostItem> test_items = new ArrayList<PostItem>();
+                        final List<PostItem> allPosts = new ArrayList<PostItem>();
                         for (int i = 0; i < parses.size(); i++) {
                             PostItem post = new PostItem();
 
@@ -451,7 +448,7 @@ public class ContentLoader {
                                 post.fileUrl = parses.get(i).getParseFile("file").getUrl();
 
                             postItems.add(post);
-                            test_items.add(post);
+                            allPosts.add(post);
                         }
 
                         PostAdapter adapter = new PostAdapter(context, postItems);
@@ -466,7 +463,7 @@ public class ContentLoader {
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
                                 // Runs on every keystroke, and the list scrolls back to the top so
                                 // the first match is visible.
-                                final List<PostItem> filteredList = filterArticles(test_items, s.toString());
+                                final List<PostItem> filteredList = filterArticles(allPosts, s.toString());
                                 adapter.updateItems(filteredList);
                                 recyclerView.scrollToPosition(0);
                             }
@@ -527,23 +524,23 @@ public class ContentLoader {
                 DialogHelper.dismissProgress();
                 if (e == null) {
                     if (parses.size() > 0) {
-                        final List<ScheduleItem> postItems = new ArrayList<ScheduleItem>();
+                        final List<ScheduleItem> sponsors = new ArrayList<ScheduleItem>();
                         for (int i = 0; i < parses.size(); i++) {
-                            ScheduleItem post = new ScheduleItem();
+                            ScheduleItem sponsor = new ScheduleItem();
 
-                            post.imageUrl = "";
+                            sponsor.imageUrl = "";
                             if (parses.get(i).getParseFile("image") != null)
-                                post.imageUrl = parses.get(i).getParseFile("image").getUrl();
-                            post.type = parses.get(i).getString("type");
-                            post.title = parses.get(i).getString("name");
-                            post.linkUrl = "";
+                                sponsor.imageUrl = parses.get(i).getParseFile("image").getUrl();
+                            sponsor.type = parses.get(i).getString("type");
+                            sponsor.title = parses.get(i).getString("name");
+                            sponsor.linkUrl = "";
                             if (parses.get(i).getString("url") != null)
-                                post.linkUrl = parses.get(i).getString("url");
+                                sponsor.linkUrl = parses.get(i).getString("url");
 
-                            postItems.add(post);
+                            sponsors.add(sponsor);
                         }
 
-                        SponsorAdapter adapter = new SponsorAdapter(context, postItems);
+                        SponsorAdapter adapter = new SponsorAdapter(context, sponsors);
                         recyclerView.setAdapter(adapter);
                     } else {
                         DialogHelper.showToast(context, context.getString(R.string.error_sponsor));
@@ -564,11 +561,11 @@ public class ContentLoader {
         final HashSet<String> days_as_text = new HashSet<String>();
         final ArrayList<Program> schedules = new ArrayList<Program>();
 
-        ParseQuery<ParseObject> day_query = ParseQuery.getQuery(context.getString(R.string.table_program));
-        day_query.include("day");
-        day_query.orderByAscending("sort");
-        day_query.setLimit(queryLimit);
-        day_query.findInBackground(new FindCallback<ParseObject>() {
+        ParseQuery<ParseObject> programQuery = ParseQuery.getQuery(context.getString(R.string.table_program));
+        programQuery.include("day");
+        programQuery.orderByAscending("sort");
+        programQuery.setLimit(queryLimit);
+        programQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(final List<ParseObject> parses, ParseException e) {
                 DialogHelper.dismissProgress();
@@ -599,16 +596,14 @@ public class ContentLoader {
                                         e1.printStackTrace();
                                     }
 
-                                    String startDate = parses.get(j).getString("startDate");
-                                    String endDate = parses.get(j).getString("endDate");
-                                    schedule.startDate = startDate;
-                                    schedule.endDate = endDate;
+                                    schedule.startDate = parses.get(j).getString("startDate");
+                                    schedule.endDate = parses.get(j).getString("endDate");
                                     schedules.add(schedule);
                                 }
 
-                                ParseQuery<ParseObject> day_query = ParseQuery.getQuery(context.getString(R.string.table_day));
-                                day_query.orderByAscending("sort");
-                                day_query.findInBackground(new FindCallback<ParseObject>() {
+                                ParseQuery<ParseObject> dayQuery = ParseQuery.getQuery(context.getString(R.string.table_day));
+                                dayQuery.orderByAscending("sort");
+                                dayQuery.findInBackground(new FindCallback<ParseObject>() {
                                     public void done(List<ParseObject> parses_days, ParseException err1) {
 
                                         // session id -> id of the user's agenda entry for it
@@ -675,14 +670,14 @@ public class ContentLoader {
                                             }
 
                                             viewPager.setAdapter(new DayPagerAdapter(manager, items, title));
-                                            final ArrayList<String> test_items = new ArrayList<String>();
+                                            final ArrayList<String> dayNames = new ArrayList<String>();
                                             for (String i : items.keySet()) {
-                                                test_items.add(i);
+                                                dayNames.add(i);
                                             }
                                             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                                 @Override
                                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                                                    title.setText(test_items.get(position).toString());
+                                                    title.setText(dayNames.get(position).toString());
                                                 }
 
                                                 @Override
@@ -712,17 +707,16 @@ public class ContentLoader {
                                         items.put(parses.get(i).getString("name"), new ArrayList<Program>());
                                     }
 
-                                    final LinkedHashMap<String, ArrayList<Program>> finalItems = items;
-                                    viewPager.setAdapter(new DayPagerAdapter(manager, finalItems, title));
-                                    final ArrayList<String> test_items = new ArrayList<String>();
-                                    for (String i : finalItems.keySet()) {
-                                        test_items.add(i);
+                                    viewPager.setAdapter(new DayPagerAdapter(manager, items, title));
+                                    final ArrayList<String> dayNames = new ArrayList<String>();
+                                    for (String i : items.keySet()) {
+                                        dayNames.add(i);
                                     }
 
                                     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                         @Override
                                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                                            title.setText(test_items.get(position).toString());
+                                            title.setText(dayNames.get(position).toString());
                                         }
 
                                         @Override
@@ -754,28 +748,28 @@ public class ContentLoader {
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(final List<ParseObject> parses, ParseException e) {
                 if (e == null && parses.size() > 0) {
-                    final List<Speaker> postItems = new ArrayList<Speaker>();
-                    final List<Speaker> test_items = new ArrayList<Speaker>();
+                    final List<Speaker> speakers = new ArrayList<Speaker>();
+                    final List<Speaker> allSpeakers = new ArrayList<Speaker>();
                     for (int i = 0; i < parses.size(); i++) {
-                        Speaker post = new Speaker();
+                        Speaker speaker = new Speaker();
 
-                        post.setName(parses.get(i).getString("name"));
-                        post.photoUrl = "";
+                        speaker.setName(parses.get(i).getString("name"));
+                        speaker.photoUrl = "";
 
                         if (parses.get(i).getParseFile("image") != null)
-                            post.photoUrl = parses.get(i).getParseFile("image").getUrl();
+                            speaker.photoUrl = parses.get(i).getParseFile("image").getUrl();
 
-                        post.name = parses.get(i).getString("name");
-                        post.company = parses.get(i).getString("company");
-                        post.title = parses.get(i).getString("job");
-                        post.bio = parses.get(i).getString("bio");
-                        post.objectId = parses.get(i).getObjectId();
-                        post.agendaId = "";
-                        postItems.add(post);
-                        test_items.add(post);
+                        speaker.name = parses.get(i).getString("name");
+                        speaker.company = parses.get(i).getString("company");
+                        speaker.title = parses.get(i).getString("job");
+                        speaker.bio = parses.get(i).getString("bio");
+                        speaker.objectId = parses.get(i).getObjectId();
+                        speaker.agendaId = "";
+                        speakers.add(speaker);
+                        allSpeakers.add(speaker);
                     }
 
-                    SpeakerAdapter adapter = new SpeakerAdapter(context, postItems);
+                    SpeakerAdapter adapter = new SpeakerAdapter(context, speakers);
                     recyclerView.setAdapter(adapter);
 
                     editText.addTextChangedListener(new TextWatcher() {
@@ -786,7 +780,7 @@ public class ContentLoader {
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             // Like posts, the filter always runs over the full loaded list.
-                            final List<Speaker> filteredList = filterSpeakers(test_items, s.toString());
+                            final List<Speaker> filteredList = filterSpeakers(allSpeakers, s.toString());
                             adapter.updateItems(filteredList);
                             recyclerView.scrollToPosition(0);
                         }
@@ -807,8 +801,8 @@ public class ContentLoader {
      */
     public void addToAgenda(final Context context, String id, final Program program) {
         final ParseObject parseObject = new ParseObject(context.getString(R.string.table_agenda));
-        ParseObject day_object = ParseObject.createWithoutData("Session", id);
-        parseObject.put(context.getString(R.string.column_program), day_object);
+        ParseObject sessionObject = ParseObject.createWithoutData("Session", id);
+        parseObject.put(context.getString(R.string.column_program), sessionObject);
         parseObject.put(context.getString(R.string.column_user), ParseUser.getCurrentUser());
         parseObject.saveInBackground(new SaveCallback() {
             @Override
@@ -892,20 +886,20 @@ public class ContentLoader {
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(final List<ParseObject> parses, ParseException e) {
                 if (e == null && parses.size() > 0) {
-                    final List<Speaker> postItems = new ArrayList<Speaker>();
+                    final List<Speaker> files = new ArrayList<Speaker>();
                     for (int i = 0; i < parses.size(); i++) {
-                        Speaker post = new Speaker();
+                        Speaker file = new Speaker();
 
-                        post.photoUrl = "";
+                        file.photoUrl = "";
 
                         if (parses.get(i).getParseFile("pdf") != null)
-                            post.photoUrl = parses.get(i).getParseFile("pdf").getUrl();
+                            file.photoUrl = parses.get(i).getParseFile("pdf").getUrl();
 
-                        post.name = parses.get(i).getString("session_name");
-                        postItems.add(post);
+                        file.name = parses.get(i).getString("session_name");
+                        files.add(file);
                     }
 
-                    SpeakerFileAdapter adapter = new SpeakerFileAdapter(context, postItems);
+                    SpeakerFileAdapter adapter = new SpeakerFileAdapter(context, files);
                     recyclerView.setAdapter(adapter);
                 }
             }
@@ -920,8 +914,8 @@ public class ContentLoader {
         String lowerCaseText = text.toLowerCase();
         final List<Speaker> filteredNewsList = new ArrayList<>();
         for (Speaker speaker : speakers) {
-            final String article_title_lowercase = speaker.name.toLowerCase();
-            if (article_title_lowercase.contains(lowerCaseText))
+            final String name_lowercase = speaker.name.toLowerCase();
+            if (name_lowercase.contains(lowerCaseText))
                 filteredNewsList.add(speaker);
         }
         return filteredNewsList;
