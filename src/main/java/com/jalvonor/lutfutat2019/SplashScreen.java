@@ -80,7 +80,7 @@ public class SplashScreen extends Activity {
 		// settings the splash stays.
 		if (Session.getInstance().getSplashUrl() == null) {
 			query.id(progressBar).visibility(View.VISIBLE);
-			query.id(splashImage).image(View.VISIBLE);
+			query.id(splashImage).image(0);
 			// Check again until the splash data is available
 			handler.postDelayed(new Runnable() {
 				public void run() {

@@ -18,11 +18,11 @@ public class PermissionHelper {
 
     public boolean checkStoragePermission(Activity activity){
 
-        int permissionExternalMemory = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionExternalMemory2 = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Both read and write are needed; if either is missing, both are requested again.
-        if (permissionExternalMemory != PackageManager.PERMISSION_GRANTED || permissionExternalMemory2 != PackageManager.PERMISSION_GRANTED) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, storagePermissions, 111);
             return false;
         }
@@ -47,7 +47,7 @@ public class PermissionHelper {
 
 
     /**
-     * The answer is true only when every result is granted (0 is PERMISSION_GRANTED); one denial
+     * The answer is true only when every result is PERMISSION_GRANTED; one denial
      * fails the whole set.
      */
     public boolean verifyPermissions(int[] grantResults) {
@@ -60,7 +60,7 @@ public class PermissionHelper {
         for (int aGrantResult : grantResults) {
 
             // Returns false as soon as it finds a permission that was not granted
-            if (aGrantResult != 0) {
+            if (aGrantResult != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -3,6 +3,7 @@ package com.jalvonor.lutfutat2019.content;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.format.DateUtils;
 import android.util.Patterns;
 
 import com.jalvonor.lutfutat2019.R;
@@ -73,20 +74,20 @@ public class Util {
         // Time ranges: under 1 min is "now"; under 2 min is one minute; under 50 min counts whole
         // minutes (150000 ms gives 2). Under 90 min is one hour; under 24 h counts whole hours
         // (7800000 ms gives 2). Under 48 h is one day; beyond that counts whole days.
-        if(diff < 60000)
+        if(diff < DateUtils.MINUTE_IN_MILLIS)
             return context.getString(R.string.time_now);
         else if(diff < 120000)
             return context.getString(R.string.minute_ago);
         else if(diff < 3000000)
-            return context.getString(R.string.time_mins, (diff/60000));
+            return context.getString(R.string.time_mins, (diff/DateUtils.MINUTE_IN_MILLIS));
         else if(diff < 5400000)
             return context.getString(R.string.time_hour);
-        else if(diff < 86400000)
-            return context.getString(R.string.time_hours, (diff/3600000));
+        else if(diff < DateUtils.DAY_IN_MILLIS)
+            return context.getString(R.string.time_hours, (diff/DateUtils.HOUR_IN_MILLIS));
         else if(diff < 172800000)
             return context.getString(R.string.time_day);
         else
-            return context.getString(R.string.time_days, (diff / 86400000));
+            return context.getString(R.string.time_days, (diff / DateUtils.DAY_IN_MILLIS));
 
     }
 
