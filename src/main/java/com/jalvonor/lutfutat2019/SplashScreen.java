@@ -41,8 +41,8 @@ public class SplashScreen extends Activity {
 		setContentView(R.layout.activity_splash_screen);
 
 		query = new AQuery(this);
-		splashImage = (ImageView) findViewById(R.id.splash_img);
-		progressBar = (ProgressBar) findViewById(R.id.progress);
+		splashImage = findViewById(R.id.splash_img);
+		progressBar = findViewById(R.id.progress);
 
 		// The callback is empty. Readiness is found by polling Session in navigateToNextScreen
 		// instead.

@@ -61,7 +61,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         public PostViewHolder(View itemView) {
             super(itemView);
             TypefaceHelper.typeface(itemView);
-            descriptionView = (TextView) itemView.findViewById(R.id.txt_desc);
+            descriptionView = itemView.findViewById(R.id.txt_desc);
             itemView.setOnClickListener(this);
 
         }

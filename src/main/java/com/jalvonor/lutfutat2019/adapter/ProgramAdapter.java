@@ -86,14 +86,14 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
         public ProgramViewHolder(View itemView) {
             super(itemView);
             TypefaceHelper.typeface(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.txt_name);
-            hallView = (TextView) itemView.findViewById(R.id.txt_hallname);
-            venueView = (TextView) itemView.findViewById(R.id.txt_venuename);
-            speakerView = (TextView) itemView.findViewById(R.id.txt_speakers);
-            timeView = (TextView) itemView.findViewById(R.id.txt_hour);
-            addButton = (ImageView) itemView.findViewById(R.id.add_event_button);
-            reviewButton = (ImageView) itemView.findViewById(R.id.review_event_button);
-            statusView = (View) itemView.findViewById(R.id.statusView);
+            nameView = itemView.findViewById(R.id.txt_name);
+            hallView = itemView.findViewById(R.id.txt_hallname);
+            venueView = itemView.findViewById(R.id.txt_venuename);
+            speakerView = itemView.findViewById(R.id.txt_speakers);
+            timeView = itemView.findViewById(R.id.txt_hour);
+            addButton = itemView.findViewById(R.id.add_event_button);
+            reviewButton = itemView.findViewById(R.id.review_event_button);
+            statusView = itemView.findViewById(R.id.statusView);
             itemView.setOnClickListener(this);
         }
 

@@ -66,10 +66,10 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.SpeakerV
         public SpeakerViewHolder(View itemView) {
             super(itemView);
             TypefaceHelper.typeface(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.txt_name);
-            titleView = (TextView) itemView.findViewById(R.id.txt_title);
-            companyView = (TextView) itemView.findViewById(R.id.txt_company);
-            photoView = (ImageView) itemView.findViewById(R.id.img_photo);
+            nameView = itemView.findViewById(R.id.txt_name);
+            titleView = itemView.findViewById(R.id.txt_title);
+            companyView = itemView.findViewById(R.id.txt_company);
+            photoView = itemView.findViewById(R.id.img_photo);
             itemView.setOnClickListener(this);
 
         }

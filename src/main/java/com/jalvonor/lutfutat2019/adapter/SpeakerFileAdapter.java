@@ -61,7 +61,7 @@ public class SpeakerFileAdapter extends RecyclerView.Adapter<SpeakerFileAdapter.
         public SpeakerFileViewHolder(View itemView) {
             super(itemView);
             TypefaceHelper.typeface(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.txt_name);
+            nameView = itemView.findViewById(R.id.txt_name);
             itemView.setOnClickListener(this);
 
         }

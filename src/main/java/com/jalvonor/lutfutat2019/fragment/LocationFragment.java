@@ -75,12 +75,12 @@ public class LocationFragment extends Fragment {
         childFragmentManager = getChildFragmentManager();
         activity = getActivity();
 
-        nextButton = (TextView) view.findViewById(R.id.txt_next);
-        prevButton = (TextView) view.findViewById(R.id.txt_prev);
-        headerText = (TextView) view.findViewById(R.id.txt_header);
-        TextView addressLine1Text = (TextView) view.findViewById(R.id.txt_addressline1);
-        addressLine2Text = (TextView) view.findViewById(R.id.txt_addressline2);
-        addressLine4Text = (TextView) view.findViewById(R.id.txt_addressline4);
+        nextButton = view.findViewById(R.id.txt_next);
+        prevButton = view.findViewById(R.id.txt_prev);
+        headerText = view.findViewById(R.id.txt_header);
+        TextView addressLine1Text = view.findViewById(R.id.txt_addressline1);
+        addressLine2Text = view.findViewById(R.id.txt_addressline2);
+        addressLine4Text = view.findViewById(R.id.txt_addressline4);
 
         // A fresh list on each view creation, so locations loaded for an earlier view are
         // discarded; the new map starts at the first location, and so do the steps.

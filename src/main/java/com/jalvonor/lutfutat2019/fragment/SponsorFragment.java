@@ -42,7 +42,7 @@ public class SponsorFragment extends Fragment {
         new AQuery(getActivity());
         TypefaceHelper.typeface(view);
 
-        sponsorList = (RecyclerView) view.findViewById(R.id.list_sponsor);
+        sponsorList = view.findViewById(R.id.list_sponsor);
 
         // A RecyclerView lays out no items without a layout manager. This one gives a vertical
         // list.

@@ -55,7 +55,7 @@ public class HomeActivity extends Activity {
 
         setContentView(R.layout.activity_profile);
 
-        TextView text = (TextView) findViewById(R.id.activity_profile_welcome_text);
+        TextView text = findViewById(R.id.activity_profile_welcome_text);
 
         // DialogHelper keeps its progress dialog in a static field that outlives activities. It is
         // cleared so this screen starts without one.
@@ -176,8 +176,8 @@ public class HomeActivity extends Activity {
             builder.setMessage(getString(R.string.email_info));
             // The fields live in the inflated dialog layout, so they are looked up there rather
             // than on the activity.
-            final EditText emailField = (EditText) dialogview.findViewById(R.id.edt_mail);
-            final EditText passwordField = (EditText) dialogview.findViewById(R.id.edt_password);
+            final EditText emailField = dialogview.findViewById(R.id.edt_mail);
+            final EditText passwordField = dialogview.findViewById(R.id.edt_password);
             builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     logIn(emailField.getText().toString(), passwordField.getText().toString(), firstName, lastName, headline, pictureUrl);
@@ -197,7 +197,7 @@ public class HomeActivity extends Activity {
             builder.setView(dialogview);
             builder.setMessage(getString(R.string.password_info));
             builder.setTitle(getString(R.string.login_with_linkedin));
-            final EditText passwordField = (EditText) dialogview.findViewById(R.id.edt_password);
+            final EditText passwordField = dialogview.findViewById(R.id.edt_password);
             builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     logIn(email, passwordField.getText().toString(), firstName, lastName, headline, pictureUrl);

@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main_m);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.requestFocus(View.FOCUS_DOWN);
 
         // Stays up until the first page finishes loading, when onPageFinished dismisses it.

@@ -49,7 +49,7 @@ class SignUpHandler implements SignUpCallback {
 
             builder.setMessage(homeActivity.getString(R.string.password_info));
             builder.setTitle(homeActivity.getString(R.string.login_with_linkedin));
-            final EditText passwordField = (EditText) dialogview.findViewById(R.id.edt_password);
+            final EditText passwordField = dialogview.findViewById(R.id.edt_password);
             builder.setPositiveButton(homeActivity.getString(R.string.ok), new PasswordRetryListener(this, passwordField));
             builder.setNegativeButton(homeActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {

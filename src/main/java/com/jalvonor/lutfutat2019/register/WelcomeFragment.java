@@ -33,10 +33,10 @@ public class WelcomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_welcome, container, false);
         TypefaceHelper.typeface(view);
 
-        nameField = (EditText) view.findViewById(R.id.edt_name);
-        emailField = (EditText) view.findViewById(R.id.edt_email);
-        passwordField = (EditText) view.findViewById(R.id.edt_password);
-        rePasswordField = (EditText) view.findViewById(R.id.edt_repassword);
+        nameField = view.findViewById(R.id.edt_name);
+        emailField = view.findViewById(R.id.edt_email);
+        passwordField = view.findViewById(R.id.edt_password);
+        rePasswordField = view.findViewById(R.id.edt_repassword);
 
         view.findViewById(R.id.btn_signup).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,8 +48,8 @@ public class PostListFragment extends Fragment {
 
         TypefaceHelper.typeface(view);
 
-        searchField = (EditText) view.findViewById(R.id.edt_search);
-        postList = (RecyclerView) view.findViewById(R.id.list_posts);
+        searchField = view.findViewById(R.id.edt_search);
+        postList = view.findViewById(R.id.list_posts);
 
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
 

@@ -20,7 +20,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager_container);
+        ViewPager pager = view.findViewById(R.id.viewpager_container);
         pager.setAdapter(new TabPagerAdapter(getChildFragmentManager(),
                 Arrays.asList(getString(R.string.profile_info), getString(R.string.email_password))));
         return view;

@@ -51,8 +51,8 @@ public class UpdateEmailFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_update_profile_email, container, false);
 
-        emailField = (EditText) view.findViewById(R.id.edt_email);
-        passwordField = (EditText) view.findViewById(R.id.edt_password);
+        emailField = view.findViewById(R.id.edt_email);
+        passwordField = view.findViewById(R.id.edt_password);
 
         // This AQuery wraps the activity, so the id lookup for ll_update_email searches the
         // activity's views; it finds the row because this fragment's view is attached by

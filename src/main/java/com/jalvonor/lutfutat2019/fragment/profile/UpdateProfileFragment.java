@@ -118,11 +118,11 @@ public class UpdateProfileFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_update_profile_info, container, false);
 
-        nameField = (EditText) view.findViewById(R.id.edt_name);
-        companyField = (EditText) view.findViewById(R.id.edt_companyname);
-        positionField = (EditText) view.findViewById(R.id.edt_title);
-        phoneField = (EditText) view.findViewById(R.id.edt_phone);
-        photoView = (ImageView) view.findViewById(R.id.img_photo);
+        nameField = view.findViewById(R.id.edt_name);
+        companyField = view.findViewById(R.id.edt_companyname);
+        positionField = view.findViewById(R.id.edt_title);
+        phoneField = view.findViewById(R.id.edt_phone);
+        photoView = view.findViewById(R.id.img_photo);
 
         query = new AQuery(getActivity());
 

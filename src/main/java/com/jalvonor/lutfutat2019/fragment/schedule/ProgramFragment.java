@@ -63,8 +63,8 @@ public class ProgramFragment extends Fragment {
 
         TypefaceHelper.typeface(view);
 
-        statusText = (TextView) view.findViewById(R.id.txt_status);
-        programList = (RecyclerView) view.findViewById(R.id.list_program);
+        statusText = view.findViewById(R.id.txt_status);
+        programList = view.findViewById(R.id.list_program);
 
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
 

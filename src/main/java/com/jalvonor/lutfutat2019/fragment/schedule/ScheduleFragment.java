@@ -71,11 +71,11 @@ public class ScheduleFragment extends Fragment {
         List<Fragment> agendaFrag;
 
         agendaFrag = new ArrayList<Fragment>();
-        pager = (ViewPager) view.findViewById(R.id.viewpager_container);
-        dateText = (TextView) view.findViewById(R.id.txt_date);
+        pager = view.findViewById(R.id.viewpager_container);
+        dateText = view.findViewById(R.id.txt_date);
 
-        nextButton = (ImageView) view.findViewById(R.id.img_next);
-        prevButton = (ImageView) view.findViewById(R.id.img_prev);
+        nextButton = view.findViewById(R.id.img_next);
+        prevButton = view.findViewById(R.id.img_prev);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

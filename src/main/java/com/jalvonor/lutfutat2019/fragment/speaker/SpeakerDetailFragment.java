@@ -86,10 +86,10 @@ public class SpeakerDetailFragment extends Fragment {
 
 		query = new AQuery(getActivity());                    
 		TypefaceHelper.typeface(view);
-		titleView = (TextView) view.findViewById(R.id.txt_title);
-		companyView = (TextView) view.findViewById(R.id.txt_company);
-		photoView = (CircleImageView) view.findViewById(R.id.img_photo);
-		pdfList = (RecyclerView) view.findViewById(R.id.list_pdfs);
+		titleView = view.findViewById(R.id.txt_title);
+		companyView = view.findViewById(R.id.txt_company);
+		photoView = view.findViewById(R.id.img_photo);
+		pdfList = view.findViewById(R.id.list_pdfs);
 		// A RecyclerView shows nothing without a layout manager. It has to be set before the
 		// loader attaches its adapter in onActivityCreated.
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -48,8 +48,8 @@ public class SpeakerListFragment extends Fragment {
 
         new AQuery(getActivity());
         TypefaceHelper.typeface(view);
-        searchField = (EditText) view.findViewById(R.id.edt_search);
-        speakerList = (RecyclerView) view.findViewById(R.id.list_speaker);
+        searchField = view.findViewById(R.id.edt_search);
+        speakerList = view.findViewById(R.id.list_speaker);
 
         // The layout manager must be set before the loader attaches an adapter. Without it the
         // list stays blank.

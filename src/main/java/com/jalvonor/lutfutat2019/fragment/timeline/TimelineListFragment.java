@@ -42,7 +42,7 @@ public class TimelineListFragment extends Fragment {
 
         new AQuery(getActivity());
         TypefaceHelper.typeface(view);
-        timelineList = (RecyclerView) view.findViewById(R.id.list_timeline);
+        timelineList = view.findViewById(R.id.list_timeline);
 
         // The layout manager must be in place before the loader attaches its adapter, or nothing
         // is drawn.
