@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norbsoft.typefacehelper.TypefaceHelper;
-import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.NavigationActivity;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.fragment.post.PostDetailFragment;
@@ -32,7 +31,6 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         inflater = LayoutInflater.from(context);
         this.posts = posts;
         this.context = context;
-        AQuery aq = new AQuery(this.context);
 
     }
 

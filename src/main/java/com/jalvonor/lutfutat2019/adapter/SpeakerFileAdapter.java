@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norbsoft.typefacehelper.TypefaceHelper;
-import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.NavigationActivity;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.fragment.WebFragment;
@@ -32,7 +31,6 @@ public class SpeakerFileAdapter extends RecyclerView.Adapter<SpeakerFileAdapter.
         inflater = LayoutInflater.from(context);
         this.files = files;
         this.context = context;
-        AQuery aq = new AQuery(this.context);
 
     }
 

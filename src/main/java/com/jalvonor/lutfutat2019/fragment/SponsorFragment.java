@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.content.ContentLoader;
 
@@ -39,7 +38,6 @@ public class SponsorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sponsor, container, false);
-        new AQuery(getActivity());
         TypefaceHelper.typeface(view);
 
         sponsorList = view.findViewById(R.id.list_sponsor);

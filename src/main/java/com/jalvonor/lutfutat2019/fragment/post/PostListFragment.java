@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.content.ContentLoader;
 
@@ -43,8 +42,6 @@ public class PostListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_posts, container, false);
-
-        AQuery query = new AQuery(getActivity());
 
         TypefaceHelper.typeface(view);
 

@@ -10,11 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.content.ContentLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.norbsoft.typefacehelper.TypefaceHelper;
@@ -61,13 +59,8 @@ public class AgendaFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_schedule, container, false);
 
-        AQuery query = new AQuery(getActivity());
-
         TypefaceHelper.typeface(view);
 
-        List<Fragment> agendaFrag;
-
-        agendaFrag = new ArrayList<Fragment>();
         pager = view.findViewById(R.id.viewpager_container);
         dateText = view.findViewById(R.id.txt_date);
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.adapter.ProgramAdapter;
 import com.jalvonor.lutfutat2019.model.Program;
@@ -58,8 +57,6 @@ public class ProgramFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_program, container, false);
-
-        AQuery query = new AQuery(getActivity());
 
         TypefaceHelper.typeface(view);
 

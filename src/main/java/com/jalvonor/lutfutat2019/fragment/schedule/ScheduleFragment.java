@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.content.ContentLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.norbsoft.typefacehelper.TypefaceHelper;
@@ -68,9 +67,6 @@ public class ScheduleFragment extends Fragment {
 
         TypefaceHelper.typeface(view);
 
-        List<Fragment> agendaFrag;
-
-        agendaFrag = new ArrayList<Fragment>();
         pager = view.findViewById(R.id.viewpager_container);
         dateText = view.findViewById(R.id.txt_date);
 

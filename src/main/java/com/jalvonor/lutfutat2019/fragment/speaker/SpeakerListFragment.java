@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.NavigationActivity;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.content.ContentLoader;
@@ -46,7 +45,6 @@ public class SpeakerListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_speaker_list, container, false);
 
-        new AQuery(getActivity());
         TypefaceHelper.typeface(view);
         searchField = view.findViewById(R.id.edt_search);
         speakerList = view.findViewById(R.id.list_speaker);

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.jalvonor.lutfutat2019.R;
 import com.jalvonor.lutfutat2019.content.ContentLoader;
 
@@ -40,7 +39,6 @@ public class TimelineListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_timeline_list, container, false);
 
-        new AQuery(getActivity());
         TypefaceHelper.typeface(view);
         timelineList = view.findViewById(R.id.list_timeline);
 
