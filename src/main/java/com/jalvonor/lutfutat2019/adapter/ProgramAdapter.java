@@ -38,7 +38,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
     private LayoutInflater inflater;
     List<Program> programs = Collections.emptyList();
     private AQuery imageLoader;
-    private ContentLoader calendarHelper;
+    private ContentLoader contentLoader;
 
     public ProgramAdapter(Context context, List<Program> programs) {
         inflater = LayoutInflater.from(context);
@@ -106,8 +106,8 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
                 // The extension is the text after the last '.', e.g. "slides.pdf" gives "pdf".
                 // With no dot, lastIndexOf is -1, so the whole URL is compared. The match is
                 // case-sensitive, so "PDF" is not wrapped.
-                String formatControl = fileurl.substring(fileurl.lastIndexOf(".") + 1, this.program.pdfUrl.length());
-                if (formatControl.equals("pdf")) {
+                String extension = fileurl.substring(fileurl.lastIndexOf(".") + 1, this.program.pdfUrl.length());
+                if (extension.equals("pdf")) {
                     // PDF links go through a hosted viewer so WebFragment can display them.
                     fileurl = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + fileurl;
                 }
@@ -124,11 +124,11 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
             nameView.setText(item.name);
             // Both times must match this pattern, a date-time with a numeric zone offset.
             // Otherwise the row shows no hours and the not-live status, whatever it showed before.
-            SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+            SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
             try {
                 final Date currentDate = new Date();
-                final Date startDate = outputFormat.parse(item.startDate);
-                final Date endDate = outputFormat.parse(item.endDate);
+                final Date startDate = isoFormat.parse(item.startDate);
+                final Date endDate = isoFormat.parse(item.endDate);
                 // Green only strictly between start and end. The exact start or end instant shows
                 // gray.
                 if (currentDate.after(startDate) && currentDate.before(endDate)) {
@@ -152,13 +152,9 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
             // A non-null agendaId means the program is already in the agenda, so the remove icon is
             // shown.
             if (program.agendaId != null) {
-                AQuery aq = imageLoader;
-                aq.id(addButton);
-                aq.image(R.drawable.remove_event_icon);
+                imageLoader.id(addButton).image(R.drawable.remove_event_icon);
             } else {
-                AQuery aq = imageLoader;
-                aq.id(addButton);
-                aq.image(R.drawable.add_event_icon);
+                imageLoader.id(addButton).image(R.drawable.add_event_icon);
             }
             // Listeners read the holder's program field at click time, so they always act on the
             // item bound last.
@@ -176,20 +172,16 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    calendarHelper = new ContentLoader(context);
+                    contentLoader = new ContentLoader(context);
                     // Removing clears agendaId locally, so the next click takes the add branch.
                     if (program.agendaId != null) {
-                        calendarHelper.removeFromAgenda(context, program.agendaId);
+                        contentLoader.removeFromAgenda(context, program.agendaId);
                         program.agendaId = null;
-                        AQuery aq = imageLoader;
-                        aq.id(addButton);
-                        aq.image(R.drawable.add_event_icon);
+                        imageLoader.id(addButton).image(R.drawable.add_event_icon);
 
                     } else {
-                        calendarHelper.addToAgenda(context, program.objectId, program);
-                        AQuery aq = imageLoader;
-                        aq.id(addButton);
-                        aq.image(R.drawable.remove_event_icon);
+                        contentLoader.addToAgenda(context, program.objectId, program);
+                        imageLoader.id(addButton).image(R.drawable.remove_event_icon);
                     }
                 }
             });

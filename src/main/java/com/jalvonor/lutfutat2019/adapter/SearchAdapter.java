@@ -25,7 +25,7 @@ public class SearchAdapter extends ItemListAdapter<SearchResultView, Object> {
     private static int TYPE_SECTION = 1;
     private static int TYPE_PARSE_OBJECT = 2;
     private static int TYPE_SPEAKER = 3;
-    private static int TYPE_ITEM = 4;
+    private static int TYPE_SPEAKER_FILE = 4;
     private static int TYPE_POST = 5;
 
     public SearchAdapter(Context context, List<Object> items) {
@@ -59,7 +59,7 @@ public class SearchAdapter extends ItemListAdapter<SearchResultView, Object> {
             // per view type, so these settings never reach other row types.
             holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.statusGray));
             holder.textView.setTextColor(ContextCompat.getColor(context, R.color.black));
-        } else if (getItemViewType(position) == TYPE_ITEM) {
+        } else if (getItemViewType(position) == TYPE_SPEAKER_FILE) {
             SpeakerFile speakerFile = (SpeakerFile) getItem(position);
             holder.textView.setText(speakerFile.name);
             holder.textView.setTextColor(ContextCompat.getColor(context, R.color.black));
@@ -81,7 +81,7 @@ public class SearchAdapter extends ItemListAdapter<SearchResultView, Object> {
         else if (getItem(position) instanceof Speaker)
             return TYPE_SPEAKER;
         else if (getItem(position) instanceof SpeakerFile)
-            return TYPE_ITEM;
+            return TYPE_SPEAKER_FILE;
         else if (getItem(position) instanceof PostItem)
             return TYPE_POST;
         else

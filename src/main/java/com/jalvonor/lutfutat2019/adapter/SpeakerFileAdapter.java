@@ -78,8 +78,8 @@ public class SpeakerFileAdapter extends RecyclerView.Adapter<SpeakerFileAdapter.
                 String fileurl = file.photoUrl;
                 // The extension is the text after the last '.', e.g. "talk.pdf" gives "pdf". With
                 // no dot, the whole URL is compared. The match is case-sensitive.
-                String formatControl = fileurl.substring(fileurl.lastIndexOf(".") + 1, file.photoUrl.length());
-                if (formatControl.equals("pdf")) {
+                String extension = fileurl.substring(fileurl.lastIndexOf(".") + 1, file.photoUrl.length());
+                if (extension.equals("pdf")) {
                     // PDF links go through a hosted viewer so WebFragment can display them.
                     fileurl = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + fileurl;
                 }

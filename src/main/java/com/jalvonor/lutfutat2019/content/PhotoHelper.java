@@ -101,12 +101,12 @@ public class PhotoHelper {
         Uri contentURI = intent.getData();
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
         Cursor cursor =  ctx.getContentResolver().query(contentURI, filePathColumn, null, null, null);
-        String hi;
+        String pickedPath;
         try {
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            hi = cursor.getString(columnIndex);
+            pickedPath = cursor.getString(columnIndex);
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -114,7 +114,7 @@ public class PhotoHelper {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(hi, options);
+        BitmapFactory.decodeFile(pickedPath, options);
 
         // Calculate inSampleSize
         options.inSampleSize = PhotoHelper.calculateInSampleSize(options, reqWidth, reqHeight);
@@ -125,7 +125,7 @@ public class PhotoHelper {
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(hi, options);
+        return BitmapFactory.decodeFile(pickedPath, options);
     }
 
     private File createImageFile() throws IOException{
@@ -210,13 +210,13 @@ public class PhotoHelper {
      */
     public ByteArrayOutputStream compressBitmap(Bitmap bm, int max_w, int max_h) {
 
-        double max_width = (double)max_w;
-        double max_height = (double)max_h;
+        double max_width = max_w;
+        double max_height = max_h;
 
         double final_width, final_height;
 
-        double bmp_width = (double)bm.getWidth();
-        double bmp_height = (double)bm.getHeight();
+        double bmp_width = bm.getWidth();
+        double bmp_height = bm.getHeight();
 
         if (bmp_width > bmp_height) {
             if(bmp_width > max_width){

@@ -53,10 +53,10 @@ public class PostDetailFragment extends Fragment {
 
                     bundle.putString("url", url);
 
-                    WebFragment dialog = new WebFragment();
-                    dialog.setArguments(bundle);
+                    WebFragment webFragment = new WebFragment();
+                    webFragment.setArguments(bundle);
 
-                    ((NavigationActivity) getActivity()).replaceFragment(dialog, dialog.toString());
+                    ((NavigationActivity) getActivity()).replaceFragment(webFragment, webFragment.toString());
                 }
             });
         }else{
