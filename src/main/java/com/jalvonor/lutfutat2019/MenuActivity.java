@@ -25,7 +25,7 @@ public class MenuActivity extends AppCompatActivity {
 	 * checks by number.
 	 */
 	private List<HeaderItem> buildMenuItems() {
-		List<HeaderItem> items = new ArrayList<HeaderItem>() {{
+		return new ArrayList<HeaderItem>() {{
 				add(new HeaderItem(getString(R.string.feed), R.drawable.ic_home));
 				add(new HeaderItem(getString(R.string.program), R.drawable.ic_schedule));
 				add(new HeaderItem(getString(R.string.myagenda), R.drawable.ic_calendar));
@@ -37,8 +37,6 @@ public class MenuActivity extends AppCompatActivity {
 				add(new HeaderItem(getString(R.string.settings), R.drawable.ic_settings));
 				add(new HeaderItem(getString(R.string.logout), R.drawable.ic_logout));
 			}};
-
-		return items;
 	}
 
 	RecyclerView recyclerView;

@@ -127,8 +127,7 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
 			}
 		});
 
-		AlertDialog alertDialog = dialog.create();
-		alertDialog.show();
+		dialog.create().show();
 	}
 
 }

@@ -151,16 +151,15 @@ public class SearchFragment extends Fragment {
                 if (!isCurrent(search))
                     return;
                 if (e == null) {
-                    List<ParseObject> postList = parseObjects;
                     List<PostItem> list = new ArrayList<>();
 
                     // An empty result still replaces posts, so hits from an earlier query are
                     // dropped.
-                    if (postList.size() <= 0) {
+                    if (parseObjects.size() <= 0) {
                         posts = list;
                     } else {
                         for (ParseObject parseObject : parseObjects) {
-                            PostItem map = new PostItem();
+                            PostItem post = new PostItem();
 
                             String timeZone = TimeZone.getDefault().getID();
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -169,16 +168,16 @@ public class SearchFragment extends Fragment {
 
                             Util.timeAgo(new Util().parseDateToMillis(timeStamp, "yyyy-MM-dd hh:mm:ss"), getActivity());
 
-                            map.description = parseObject.getString("descriptionText");
-                            map.author = parseObject.getString("authors");
-                            map.title = parseObject.getString("title");
+                            post.description = parseObject.getString("descriptionText");
+                            post.author = parseObject.getString("authors");
+                            post.title = parseObject.getString("title");
 
                             // The file is optional. Without it, fileUrl stays null and the detail
                             // screen gets a null "fileurl".
                             if (parseObject.getParseFile("file") != null) {
-                                map.fileUrl = parseObject.getParseFile("file").getUrl();
+                                post.fileUrl = parseObject.getParseFile("file").getUrl();
                             }
-                            list.add(map);
+                            list.add(post);
                         }
 
                         posts = list;
@@ -215,12 +214,11 @@ public class SearchFragment extends Fragment {
                 if (!isCurrent(search))
                     return;
                 if (e == null) {
-                    List<ParseObject> propertiesList = parseObjects;
                     List<ParseObject> map = new ArrayList<>();
 
                     // An empty result still replaces programs, clearing hits from an earlier
                     // query.
-                    if (propertiesList.size() <= 0) {
+                    if (parseObjects.size() <= 0) {
                         programs = map;
                     } else {
                         programs = parseObjects;
@@ -257,23 +255,22 @@ public class SearchFragment extends Fragment {
                 if (!isCurrent(search))
                     return;
                 if (e == null) {
-                    List<Speaker> map = new ArrayList<>();
+                    List<Speaker> found = new ArrayList<>();
 
                     for (int i = 0; i < parseObjects.size(); i++) {
-                        int j = i;
                         Speaker speaker = new Speaker();
-                        speaker.setName(parseObjects.get(j).getString("name"));
-                        speaker.photoUrl = parseObjects.get(j).getParseFile("image") != null ? parseObjects.get(j).getParseFile("image").getUrl() : "";
-                        speaker.name = parseObjects.get(j).getString("name");
-                        speaker.company = parseObjects.get(j).getString("company");
-                        speaker.title = parseObjects.get(j).getString("job");
-                        speaker.bio = parseObjects.get(j).getString("bio");
-                        speaker.objectId = parseObjects.get(j).getObjectId();
+                        speaker.setName(parseObjects.get(i).getString("name"));
+                        speaker.photoUrl = parseObjects.get(i).getParseFile("image") != null ? parseObjects.get(i).getParseFile("image").getUrl() : "";
+                        speaker.name = parseObjects.get(i).getString("name");
+                        speaker.company = parseObjects.get(i).getString("company");
+                        speaker.title = parseObjects.get(i).getString("job");
+                        speaker.bio = parseObjects.get(i).getString("bio");
+                        speaker.objectId = parseObjects.get(i).getObjectId();
                         speaker.linkedinUrl = "";
-                        map.add(speaker);
+                        found.add(speaker);
                     }
 
-                    speakers = map;
+                    speakers = found;
                 } else {
                     // After an error, no speakers are shown rather than the previous query's.
                     speakers = new ArrayList<>();
@@ -329,17 +326,15 @@ public class SearchFragment extends Fragment {
         // handler reads.
         ItemListAdapter<SearchResultView, Object> adapter = new SearchAdapter(getActivity(), items);
 
-        final List<Object> finalItems = items;
-
         adapter.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                // Adapter position indexes finalItems directly, because the adapter was given that
+                // Adapter position indexes items directly, because the adapter was given that
                 // exact list, headers included.
                 final int position = recyclerView.getChildAdapterPosition(view);
 
-                Object item = finalItems.get(position);
+                Object item = items.get(position);
 
                 // Header rows match none of the branches below, so tapping a header does nothing.
                 if (item != null) {

@@ -67,8 +67,7 @@ public class HomeActivity extends Activity {
         // MainActivity stores accessToken under user_info. Without it, no request is made and the
         // screen stays idle.
         if(token != null){
-            String url = buildProfileUrl(token);
-            new ProfileFetchTask().execute(url);
+            new ProfileFetchTask().execute(buildProfileUrl(token));
         }
     }
 
@@ -106,9 +105,7 @@ public class HomeActivity extends Activity {
                     if(response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                         String response_string = EntityUtils.toString(response.getEntity());
                         
-                        JSONObject json = new JSONObject(response_string);
-                        
-                        return json;
+                        return new JSONObject(response_string);
                     }
                 } catch (IOException e) {
                 } catch (JSONException e) {
@@ -265,13 +262,13 @@ public class HomeActivity extends Activity {
                 if(!pictureUrl.equals("")) {
                     try {
                         Bitmap bitmap = Ion.with(getApplicationContext()).load(pictureUrl).asBitmap().get();
-                        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,
+                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,
                                 bitmap.getWidth(), bitmap.getHeight(),
                                 false);
-                        if (bitmap1 != null) {
+                        if (scaledBitmap != null) {
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             // PNG is lossless, so the quality argument 100 has no effect.
-                            bitmap1.compress(Bitmap.CompressFormat.PNG, 100,
+                            scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100,
                                     byteArrayOutputStream);
                             byte[] byteArray = byteArrayOutputStream.toByteArray();
                             ParseFile imageFile = new ParseFile(

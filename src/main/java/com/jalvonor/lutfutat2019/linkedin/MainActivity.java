@@ -73,8 +73,7 @@ public class MainActivity extends Activity {
                         return true;
                     }
 
-                    String url_= buildTokenUrl(authorizationToken);
-                    new TokenExchangeTask().execute(url_);
+                    new TokenExchangeTask().execute(buildTokenUrl(authorizationToken));
                     
                 } else {
                 	webView.loadUrl(url);
@@ -90,9 +89,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        String authorizationUrl = buildAuthorizationUrl();
-
-        webView.loadUrl(authorizationUrl);
+        webView.loadUrl(buildAuthorizationUrl());
 
     }
 
